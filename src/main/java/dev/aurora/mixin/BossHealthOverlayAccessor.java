@@ -1,0 +1,20 @@
+package dev.aurora.mixin;
+
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.client.gui.components.BossHealthOverlay;
+import net.minecraft.client.gui.components.LerpingBossEvent;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+/**
+ * Liest die aktiven Boss-Bars aus {@code events}.
+ */
+@Mixin(BossHealthOverlay.class)
+public interface BossHealthOverlayAccessor {
+
+    @Accessor("events")
+    Map<UUID, LerpingBossEvent> aurora$events();
+}
