@@ -1,0 +1,5 @@
+// Stand-in for authlib: not served by any registry these machines reach (see README).
+package com.mojang.authlib.exceptions;
+
+public class AuthenticationException {
+}

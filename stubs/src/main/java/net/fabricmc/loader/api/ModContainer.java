@@ -1,0 +1,5 @@
+// Stand-in for Fabric Loader: not served by any registry these machines reach (see README).
+package net.fabricmc.loader.api;
+
+public class ModContainer {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
+package net.minecraft.client.gui.screens.worldselection;
+
+public class SelectWorldScreen {
+}

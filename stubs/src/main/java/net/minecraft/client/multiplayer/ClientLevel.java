@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
+package net.minecraft.client.multiplayer;
+
+/** The level the client is in. */
+public class ClientLevel {
+}

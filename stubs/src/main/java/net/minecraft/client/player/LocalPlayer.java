@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
+package net.minecraft.client.player;
+
+/** The player this client controls. */
+public class LocalPlayer extends AbstractClientPlayer {
+}

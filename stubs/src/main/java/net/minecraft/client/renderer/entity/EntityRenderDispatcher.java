@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.world.entity.Entity;
+
+public class EntityRenderDispatcher {
+    private final EntityRenderer<Entity, EntityRenderState> renderer = new EntityRenderer<>();
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T, ?> getRenderer(T entity) {
+        return renderer;
+    }
+}

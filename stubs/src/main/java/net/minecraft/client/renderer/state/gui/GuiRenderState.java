@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
+package net.minecraft.client.renderer.state.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What one GUI frame drew, in order: the submitted elements themselves, and records of the
+ * stand-in's own draws (text, fills, sprites, items), positions already through the pose.
+ */
+public class GuiRenderState {
+    public record Text(String text, float x, float y, int color) {
+    }
+
+    public record Fill(float x0, float y0, float x1, float y1, int color) {
+    }
+
+    public record Blit(String texture, float x, float y, float width, float height, int color) {
+    }
+
+    public record ItemDraw(String item, int count, float x, float y) {
+    }
+
+    public final List<Object> drawn = new ArrayList<>();
+
+    public void addGuiElement(GuiElementRenderState element) {
+        drawn.add(element);
+    }
+
+    public void record(Object draw) {
+        drawn.add(draw);
+    }
+
+    public void reset() {
+        drawn.clear();
+    }
+}
