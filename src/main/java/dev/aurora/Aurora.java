@@ -193,6 +193,11 @@ public final class Aurora implements ClientModInitializer {
             if (crosshair != null && crosshair.replaces()) crosshair.render(graphics);
             else vanilla.extractRenderState(graphics, delta);
         });
+        HudElementRegistry.replaceElement(VanillaHudElements.HOTBAR, vanilla -> (graphics, delta) -> {
+            var hotbar = modules.get(HotbarModule.class);
+            if (hotbar != null && hotbar.replaces()) hotbar.render(graphics, delta);
+            else vanilla.extractRenderState(graphics, delta);
+        });
 
         LevelRenderEvents.COLLECT_SUBMITS.register(context -> {
             var camera = context.levelState().cameraRenderState.pos;

@@ -314,9 +314,12 @@ public final class Profiles {
         saveState();
     }
 
-    public static void rename(Profile profile, String name) {
-        if (profile.builtin() || name.isBlank()) return;
-        write(new Profile(profile.id(), name.trim(), false, null, profile.modules(), profile.saved()));
+    /** @return the profile as it now stands, for the caller to keep in place of the old record */
+    public static Profile rename(Profile profile, String name) {
+        if (profile.builtin() || name.isBlank()) return profile;
+        Profile renamed = new Profile(profile.id(), name.trim(), false, null, profile.modules(), profile.saved());
+        write(renamed);
+        return renamed;
     }
 
     public static void delete(Profile profile) {

@@ -2,4 +2,11 @@
 package net.minecraft;
 
 public class SharedConstants {
+    /** The version this stand-in plays the part of. */
+    public static final String VERSION_STRING = "26.3";
+    private static final WorldVersion CURRENT = new WorldVersion(VERSION_STRING);
+
+    public static WorldVersion getCurrentVersion() {
+        return CURRENT;
+    }
 }

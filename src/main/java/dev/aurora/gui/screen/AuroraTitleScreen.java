@@ -48,7 +48,7 @@ public final class AuroraTitleScreen extends Screen {
 	private static final float BUTTON_W = 176f;
 	private static final float BUTTON_H = 24f;
 	private static final float GAP = 6f;
-	private static final int LEFT = 0;
+	private static final int LEFT = 1;
 
 	private final long openedAt = System.currentTimeMillis();
 	private final Map<String, Animation> hovers = new HashMap<>();

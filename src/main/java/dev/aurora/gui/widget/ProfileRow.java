@@ -38,7 +38,7 @@ public final class ProfileRow extends SettingRow {
         void delete(Profiles.Profile p);
     }
 
-    private final Profiles.Profile profile;
+    private Profiles.Profile profile;
     private final boolean active;
     private final Actions actions;
     private final TextField name;
@@ -214,7 +214,7 @@ public final class ProfileRow extends SettingRow {
         if (name.focused()) {
             name.setFocused(false);
             if (!name.value().isBlank() && !name.value().equals(profile.name())) {
-                Profiles.rename(profile, name.value());
+                profile = Profiles.rename(profile, name.value());
             }
         }
         if (server.focused()) {

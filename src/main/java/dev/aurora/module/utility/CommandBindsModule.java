@@ -93,8 +93,8 @@ public final class CommandBindsModule extends dev.aurora.module.Module {
     @Override
     public void load(JsonObject o) {
         super.load(o);
-        binds.clear();
         if (!o.has("binds") || !o.get("binds").isJsonArray()) return;
+        binds.clear();
         for (JsonElement e : o.getAsJsonArray("binds")) {
             if (!e.isJsonObject()) continue;
             JsonObject b = e.getAsJsonObject();

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.client;
 
-public class CloudStatus {
+/** How clouds are drawn. */
+public enum CloudStatus {
+    OFF, FAST, FANCY
 }

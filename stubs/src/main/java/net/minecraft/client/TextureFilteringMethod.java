@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.client;
 
-public class TextureFilteringMethod {
+/** How textures are sampled. */
+public enum TextureFilteringMethod {
+    NONE, RGSS, ANISOTROPIC
 }

@@ -19,6 +19,11 @@ public record Identifier(String namespace, String path) {
         return path;
     }
 
+    /** {@code prefix.namespace.path}, with the path's slashes as dots. */
+    public String toLanguageKey(String prefix) {
+        return prefix + "." + namespace + "." + path.replace('/', '.');
+    }
+
     @Override
     public String toString() {
         return namespace + ":" + path;

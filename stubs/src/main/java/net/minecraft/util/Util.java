@@ -2,8 +2,21 @@
 package net.minecraft.util;
 
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class Util {
+    private static final ExecutorService IO_POOL = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "IO-Worker");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** Threads for blocking work (files, network) that the game does not wait on. */
+    public static ExecutorService nonCriticalIoPool() {
+        return IO_POOL;
+    }
+
     public enum OS {
         LINUX, WINDOWS, OSX, UNKNOWN
     }

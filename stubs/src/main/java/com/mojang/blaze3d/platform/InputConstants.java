@@ -4,6 +4,7 @@ package com.mojang.blaze3d.platform;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 /** Keys by SDL scancode and mouse buttons by SDL number, each with a stable name. */
@@ -36,8 +37,14 @@ public class InputConstants {
             this.prefix = prefix;
         }
 
+        /** Not computeIfAbsent: a new key's name may start this class's init, which creates {@link #UNKNOWN}. */
         public Key getOrCreate(int value) {
-            return keys.computeIfAbsent(value, v -> new Key(this, v));
+            Key key = keys.get(value);
+            if (key == null) {
+                key = new Key(this, value);
+                keys.put(value, key);
+            }
+            return key;
         }
 
         private String name(int value) {
@@ -87,6 +94,11 @@ public class InputConstants {
     }
 
     public static final Key UNKNOWN = Type.KEYBOARD.getOrCreate(-1);
+
+    /** The keyboard key a key event is about. */
+    public static Key getKey(KeyEvent event) {
+        return Type.KEYBOARD.getOrCreate(event.key());
+    }
 
     /** The key with this name, or {@link #UNKNOWN}. */
     public static Key getKey(String name) {

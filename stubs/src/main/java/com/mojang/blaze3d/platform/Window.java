@@ -6,6 +6,9 @@ public class Window {
     private int width;
     private int height;
     private int guiScale;
+    private boolean focused = true;
+    /** The native (SDL) window this wraps; 0 while there is none, as in this stand-in. */
+    private long handle;
 
     public Window(int width, int height, int guiScale) {
         setSize(width, height, guiScale);
@@ -35,5 +38,17 @@ public class Window {
 
     public int getGuiScaledHeight() {
         return (int) Math.ceil(height / (double) guiScale);
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    public long handle() {
+        return handle;
     }
 }

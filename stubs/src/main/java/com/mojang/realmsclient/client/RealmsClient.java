@@ -1,5 +1,29 @@
-// Stand-in for the Realms client (Minecraft 26.x): not served by any registry these machines reach (see README).
+// Stand-in for realmsclient (Minecraft 26.x): not served by any registry these machines reach (see README).
 package com.mojang.realmsclient.client;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.User;
+
+import org.jspecify.annotations.Nullable;
+
+/** The Realms service client, made once for the signed-in user and then shared. */
 public class RealmsClient {
+    private static @Nullable RealmsClient realmsClientInstance;
+
+    private final String username;
+
+    private RealmsClient(User user) {
+        this.username = user.getName();
+    }
+
+    public static RealmsClient getOrCreate(Minecraft minecraft) {
+        if (realmsClientInstance == null) {
+            realmsClientInstance = new RealmsClient(minecraft.getUser());
+        }
+        return realmsClientInstance;
+    }
+
+    public String username() {
+        return username;
+    }
 }

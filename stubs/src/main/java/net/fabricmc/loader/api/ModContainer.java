@@ -1,5 +1,8 @@
 // Stand-in for Fabric Loader: not served by any registry these machines reach (see README).
 package net.fabricmc.loader.api;
 
-public class ModContainer {
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+/** A loaded mod. */
+public record ModContainer(ModMetadata getMetadata) {
 }

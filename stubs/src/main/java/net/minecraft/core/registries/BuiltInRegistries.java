@@ -2,8 +2,11 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.Item;
 
 public class BuiltInRegistries {
-    public static final Registry<Item> ITEM = new Registry<>();
+    public static final Registry<Item> ITEM = new Registry<>(Identifier.withDefaultNamespace("item"));
+    public static final Registry<MobEffect> MOB_EFFECT = new Registry<>(Identifier.withDefaultNamespace("mob_effect"));
 }

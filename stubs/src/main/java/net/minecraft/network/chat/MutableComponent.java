@@ -3,19 +3,30 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import net.minecraft.client.resources.language.I18n;
+import java.util.function.UnaryOperator;
 
 public class MutableComponent implements Component {
-    private final String text;
-    private final String key;
-    private final Object[] args;
+    private final ComponentContents contents;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
-    MutableComponent(String text, String key, Object[] args) {
-        this.text = text;
-        this.key = key;
-        this.args = args;
+    public MutableComponent(ComponentContents contents) {
+        this.contents = contents;
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return contents;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    @Override
+    public List<Component> getSiblings() {
+        return siblings;
     }
 
     public MutableComponent append(Component sibling) {
@@ -27,24 +38,24 @@ public class MutableComponent implements Component {
         return append(Component.literal(text));
     }
 
-    public List<Component> getSiblings() {
-        return siblings;
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withStyle(UnaryOperator<Style> change) {
+        return setStyle(change.apply(style));
+    }
+
+    public MutableComponent withColor(int rgb) {
+        return setStyle(style.withColor(rgb));
     }
 
     @Override
-    public String getString() {
-        StringBuilder out = new StringBuilder();
-        if (key == null) {
-            out.append(text);
-        } else {
-            Object[] shown = new Object[args.length];
-            for (int i = 0; i < args.length; i++) {
-                shown[i] = args[i] instanceof Component c ? c.getString() : args[i];
-            }
-            out.append(I18n.get(key, shown));
-        }
-        siblings.forEach(s -> out.append(s.getString()));
-        return out.toString();
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(contents).setStyle(style);
+        copy.siblings.addAll(siblings);
+        return copy;
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.world.entity;
 
-public class Display {
+public class Display extends Entity {
 }

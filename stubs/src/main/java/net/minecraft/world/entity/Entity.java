@@ -1,11 +1,24 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.world.entity;
 
+import java.util.Locale;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/** A thing in the level: position (with last tick's), rotation, size and motion. */
+import org.jspecify.annotations.Nullable;
+
+/** A thing in the level: position (with last tick's), rotation, size, motion and the flags the game shows. */
 public class Entity {
+    private int remainingFireTicks;
+    public double fallDistance;
+    public float yRotO;
+    public float xRotO;
     public double xo;
     public double yo;
     public double zo;
@@ -18,6 +31,21 @@ public class Entity {
     protected float height = 1.8f;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean removed;
+    private UUID uuid = UUID.randomUUID();
+    private @Nullable Component customName;
+    private boolean onGround;
+    private boolean sprinting;
+    private boolean shiftKeyDown;
+    private boolean invisible;
+    private boolean inWater;
+    private boolean glowing;
+    private @Nullable Entity vehicle;
+
+    /** Starts a tick: this tick's rotation becomes the old one, as positions do in {@link #moveTo}. */
+    public void tick() {
+        yRotO = yRot;
+        xRotO = xRot;
+    }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -100,5 +128,129 @@ public class Entity {
 
     public boolean isAlive() {
         return !removed;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getStringUUID() {
+        return uuid.toString();
+    }
+
+    public String getScoreboardName() {
+        return getStringUUID();
+    }
+
+    /** The custom name, else the type's name: {@code entity.minecraft.<type>}, the type from the class name. */
+    public Component getName() {
+        if (customName != null) {
+            return customName;
+        }
+        String type = getClass().getSimpleName().replaceAll("(?<=.)(Entity|Boss)$", "")
+                .replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(Locale.ROOT);
+        return Component.translatable("entity.minecraft." + type);
+    }
+
+    public void setCustomName(@Nullable Component customName) {
+        this.customName = customName;
+    }
+
+    public float distanceTo(Entity other) {
+        return (float) position().distanceTo(other.position());
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(x, y, z);
+    }
+
+    /** The horizontal direction the entity faces. */
+    public Direction getDirection() {
+        return Direction.fromYRot(yRot);
+    }
+
+    public float getViewYRot(float partialTick) {
+        return Mth.lerp(partialTick, yRotO, yRot);
+    }
+
+    public float getViewXRot(float partialTick) {
+        return Mth.lerp(partialTick, xRotO, xRot);
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    /** Crouching follows the sneak key, except while riding. */
+    public boolean isCrouching() {
+        return shiftKeyDown && vehicle == null;
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean isInWater() {
+        return inWater;
+    }
+
+    public void setInWater(boolean inWater) {
+        this.inWater = inWater;
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0;
+    }
+
+    public void setRemainingFireTicks(int ticks) {
+        remainingFireTicks = ticks;
+    }
+
+    public boolean isCurrentlyGlowing() {
+        return glowing;
+    }
+
+    public void setGlowingTag(boolean glowing) {
+        this.glowing = glowing;
+    }
+
+    public @Nullable Entity getVehicle() {
+        return vehicle;
+    }
+
+    public void startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    public void stopRiding() {
+        vehicle = null;
     }
 }

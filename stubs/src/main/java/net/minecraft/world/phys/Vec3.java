@@ -19,6 +19,19 @@ public class Vec3 {
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = x - this.x, dy = y - this.y, dz = z - this.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Vec3 other) {
+        return distanceToSqr(other.x, other.y, other.z);
+    }
+
+    public double horizontalDistanceSqr() {
+        return x * x + z * z;
+    }
+
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
     }

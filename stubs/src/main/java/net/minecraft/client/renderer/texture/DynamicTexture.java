@@ -22,4 +22,11 @@ public class DynamicTexture extends AbstractTexture {
     public void upload() {
         textureView.upload(pixels);
     }
+
+    /** Frees the texture and its image. */
+    @Override
+    public void close() {
+        super.close();
+        pixels.close();
+    }
 }

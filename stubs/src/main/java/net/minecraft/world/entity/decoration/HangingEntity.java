@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.world.entity.decoration;
 
-public class HangingEntity {
+import net.minecraft.world.entity.Entity;
+
+public class HangingEntity extends Entity {
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.scores.criteria;
 
 public class ObjectiveCriteria {
+    /** Whether an objective's scores read as numbers or as hearts. */
+    public enum RenderType {
+        INTEGER, HEARTS
+    }
 }

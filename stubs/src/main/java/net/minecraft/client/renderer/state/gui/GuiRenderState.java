@@ -21,7 +21,13 @@ public class GuiRenderState {
     public record ItemDraw(String item, int count, float x, float y) {
     }
 
+    /** Later draws lie over everything before this mark; {@code blur} when what lies under is blurred. */
+    public record Stratum(int index, boolean blur) {
+    }
+
     public final List<Object> drawn = new ArrayList<>();
+    private int stratum;
+    private boolean blurred;
 
     public void addGuiElement(GuiElementRenderState element) {
         drawn.add(element);
@@ -31,7 +37,23 @@ public class GuiRenderState {
         drawn.add(draw);
     }
 
+    public void nextStratum() {
+        drawn.add(new Stratum(++stratum, false));
+        blurred = false;
+    }
+
+    /** Blurs what was drawn before the current stratum; once per stratum, as the game allows. */
+    public void blurBeforeThisStratum() {
+        if (blurred) {
+            throw new IllegalStateException("Can only blur once per frame");
+        }
+        blurred = true;
+        drawn.add(new Stratum(stratum, true));
+    }
+
     public void reset() {
         drawn.clear();
+        stratum = 0;
+        blurred = false;
     }
 }

@@ -1,0 +1,23 @@
+package dev.aurora;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+class StartTest {
+
+    @Test
+    void modStartsInTheHostDrawsTheHudAndOpensTheMenu(@TempDir Path dir) throws Exception {
+        String out = Host.run(dir, Host.VANILLA_FONT,
+                "world 10.5 64 -20.25", "tick 2", "frame", "key 229", "tick");
+        assertTrue(out.contains("Aurora ready with 43 modules"), out);
+        assertTrue(out.contains("text \"FPS\""), out);
+        assertTrue(out.contains("text \"10\"") && out.contains("text \"64\"") && out.contains("text \"-21\""), out);
+        assertTrue(out.contains("screen: ModMenuScreen"), out);
+    }
+}

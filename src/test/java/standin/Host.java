@@ -1,0 +1,39 @@
+package standin;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Runs the host example in its own JVM (Mixin starts once per JVM) on a script; returns what it printed. */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Starts with {@code config.json} holding {@code config} when not null. */
+    public static String run(Path gameDir, String config, String... script) throws IOException, InterruptedException {
+        if (config != null) {
+            Path file = gameDir.resolve("config/aurora/config.json");
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, config);
+        }
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.awt.headless=true", "-Dfabric.gameDir=" + gameDir));
+        System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("aurora."))
+                .forEach(k -> command.add("-D" + k + "=" + System.getProperty(k)));
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "standin.MixinHost"));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().write((String.join("\n", script) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().close();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        process.waitFor(60, TimeUnit.SECONDS);
+        return out;
+    }
+
+    /** Config that draws the HUD in the vanilla font, so its text is in the frame record. */
+    public static final String VANILLA_FONT = "{\"modules\":{\"client\":{\"settings\":{\"hud_font\":\"minecraft\"}}}}";
+}
