@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the host example in its own JVM (Mixin starts once per JVM) on a script; returns what it printed. */
@@ -16,17 +17,25 @@ public final class Host {
 
     /** Starts with {@code config.json} holding {@code config} when not null. */
     public static String run(Path gameDir, String config, String... script) throws IOException, InterruptedException {
+        return run(Map.of(), gameDir, config, script);
+    }
+
+    /** The same with these environment variables added (e.g. where DiscordIpc looks for the socket). */
+    public static String run(Map<String, String> env, Path gameDir, String config, String... script)
+            throws IOException, InterruptedException {
         if (config != null) {
             Path file = gameDir.resolve("config/aurora/config.json");
             Files.createDirectories(file.getParent());
             Files.writeString(file, config);
         }
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.awt.headless=true", "-Dfabric.gameDir=" + gameDir));
+                "-Djava.awt.headless=true", "-Dstdout.encoding=UTF-8", "-Dfabric.gameDir=" + gameDir));
         System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("aurora."))
                 .forEach(k -> command.add("-D" + k + "=" + System.getProperty(k)));
         command.addAll(List.of("-cp", System.getProperty("java.class.path"), "standin.MixinHost"));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        builder.environment().putAll(env);
+        Process process = builder.start();
         process.getOutputStream().write((String.join("\n", script) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

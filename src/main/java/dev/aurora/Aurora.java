@@ -199,6 +199,18 @@ public final class Aurora implements ClientModInitializer {
             else vanilla.extractRenderState(graphics, delta);
         });
 
+        LevelRenderEvents.BEFORE_BLOCK_OUTLINE.register((context, outline) -> {
+            var blockOutline = modules.get(BlockOutlineModule.class);
+            if (!blockOutline.isEnabled()) return true;
+            var camera = context.levelState().cameraRenderState.pos;
+            context.poseStack().pushPose();
+            context.poseStack().translate(outline.pos().getX() - camera.x, outline.pos().getY() - camera.y,
+                    outline.pos().getZ() - camera.z);
+            blockOutline.submit(context.poseStack(), context.submitNodeCollector(), outline,
+                    Minecraft.getInstance().gameRenderer.useImprovedTransparency());
+            context.poseStack().popPose();
+            return false;
+        });
         LevelRenderEvents.COLLECT_SUBMITS.register(context -> {
             var camera = context.levelState().cameraRenderState.pos;
             float partialTick = Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false);

@@ -32,6 +32,7 @@ public final class DiscordServer implements AutoCloseable {
     private Path socket;
     private ServerSocketChannel server;
     private volatile JsonElement lastActivity;
+    private final List<JsonElement> activities = new CopyOnWriteArrayList<>();
 
     public DiscordServer(Path dir) {
         this.dir = dir;
@@ -57,6 +58,11 @@ public final class DiscordServer implements AutoCloseable {
             }
         });
         return socket;
+    }
+
+    /** The activity of every SET_ACTIVITY received, in order (JsonNull where one cleared it). */
+    public List<JsonElement> activities() {
+        return activities;
     }
 
     /** The activity of the last SET_ACTIVITY (JsonNull once cleared), or null if none came yet. */
@@ -98,6 +104,7 @@ public final class DiscordServer implements AutoCloseable {
                             && args != null && args.isJsonObject()) {
                         JsonElement activity = args.getAsJsonObject().get("activity");
                         lastActivity = activity == null ? JsonNull.INSTANCE : activity;
+                        activities.add(lastActivity);
                         System.out.println("discord: " + lastActivity);
                         reply.add("evt", JsonNull.INSTANCE);
                         reply.add("data", lastActivity);

@@ -6,6 +6,7 @@
 package standin;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.Blaze3D;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.awt.image.BufferedImage;
@@ -24,11 +25,13 @@ import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyboardHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.ConnectScreen;
 import net.minecraft.client.gui.screens.GenericMessageScreen;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.ProgressScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -47,10 +50,15 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.PlayerChatMessage;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -66,12 +74,15 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
 import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 
 public final class Game {
     private static final long WINDOW = 1L;
+    private static final int RESOURCE_STEPS = 4;
 
     private final Minecraft mc;
     private BufferedImage picture;
@@ -90,6 +101,8 @@ public final class Game {
         for (Object entrypoint : MixinHost.entrypoints("client")) ((ClientModInitializer) entrypoint).onInitializeClient();
         mc.gui.setScreen(new TitleScreen());
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(mc);
+        mc.gui.setOverlay(new LoadingOverlay(mc, RESOURCE_STEPS, false)); // the launch: resources load under the overlay
+        while (mc.gui.overlay() != null) mc.gameRenderer.render(mc.getDeltaTracker());
         Game game = new Game(mc);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; mc.isRunning() && (line = in.readLine()) != null; ) {
@@ -98,6 +111,8 @@ public final class Game {
             ClientPacketListener connection = mc.getConnection();
             int sent = connection == null ? 0 : connection.sent.size();
             Screen before = mc.gui.screen();
+            int opened = Blaze3D.OPENED.size();
+            int sounds = mc.getSoundManager().played.size();
             try {
                 game.command(a, line.strip());
             } catch (Exception e) {
@@ -107,6 +122,9 @@ public final class Game {
                 System.out.println("screen: " + (mc.gui.screen() == null ? "none" : mc.gui.screen().getClass().getSimpleName()));
             if (connection != null && connection == mc.getConnection()) // what the client sent the server meanwhile
                 connection.sent.subList(sent, connection.sent.size()).forEach(m -> System.out.println("sent " + m));
+            Blaze3D.OPENED.subList(opened, Blaze3D.OPENED.size()).forEach(o -> System.out.println("opened " + o));
+            mc.getSoundManager().played.subList(sounds, mc.getSoundManager().played.size())
+                    .forEach(sound -> System.out.println("sound " + sound.getSound().location()));
         }
         if (mc.isRunning()) game.command(new String[] {"quit"}, "quit");
         System.exit(0);
@@ -146,6 +164,7 @@ public final class Game {
                 }
                 enter(connection, new String[0]);
             }
+            case "biome" -> mc.level.setBiome(Identifier.withDefaultNamespace(a[1]));
             case "leave" -> mc.disconnectFromWorld(Component.translatable("multiplayer.disconnect.quitting"));
             case "pos" -> {
                 teleport(p, d(a, 1), d(a, 2), d(a, 3));
@@ -209,6 +228,34 @@ public final class Game {
             case "boss" -> mc.gui.hud.getBossOverlay().update(bossEvent(a[1], Float.parseFloat(a[2])));
             case "screen" -> mc.gui.setScreen(screen(a));
             case "screenshot" -> screenshot();
+            case "reload" -> mc.gui.setOverlay(new LoadingOverlay(mc, RESOURCE_STEPS, true));
+            case "user" -> System.out.println("user: " + mc.getUser().getName() + " " + mc.getUser().getProfileId() + " skin "
+                    + mc.getSkinManager().createLookup(mc.getGameProfile(), false).get().body().texturePath());
+            case "wait" -> Thread.sleep(Long.parseLong(a[1]));
+            case "chest" -> mc.level.addBlockEntity(new BlockEntity(BlockPos.containing(d(a, 1), d(a, 2), d(a, 3))));
+            case "particle" -> {
+                for (int i = a.length > 4 ? Integer.parseInt(a[4]) : 1; i > 0; i--)
+                    mc.particleEngine.createParticle(ParticleTypes.CRIT, d(a, 1), d(a, 2), d(a, 3), 0, 0, 0);
+            }
+            case "focus" -> {
+                mc.getWindow().setFocused(Boolean.parseBoolean(a[1]));
+                System.out.println("frame limit " + mc.getFramerateLimitTracker().getFramerateLimit());
+            }
+            case "window" -> {
+                mc.getWindow().setSize(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+                if (mc.gui.screen() != null) mc.gui.screen().resize(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight());
+            }
+            case "clipboard" -> {
+                if (a.length > 1) mc.keyboardHandler.setClipboard(line.substring(9).strip());
+                else System.out.println("clipboard " + mc.keyboardHandler.getClipboard());
+            }
+            case "block" -> mc.crosshairPickBlock = a.length > 3 ? new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])) : null;
+            case "weather" -> {
+                mc.level.setRainLevel(Float.parseFloat(a[1]));
+                mc.level.setThunderLevel(a.length > 2 ? Float.parseFloat(a[2]) : 0f);
+            }
+            case "state" -> state();
+            case "fire" -> p.setRemainingFireTicks((int) (d(a, 1) * 20));
             case "quit" -> {
                 ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(mc);
                 mc.stop();
@@ -217,14 +264,16 @@ public final class Game {
         }
     }
 
-    /** The server lets the player in: the level with the player in it (at x y z, default 0 64 0), then JOIN. */
-    private void enter(ClientPacketListener connection, String[] a) {
-        ClientLevel level = new ClientLevel(connection);
+    /** The server lets the player in: the level (a Level constant, default overworld) with the player in it (at x y z,
+     * default 0 64 0), then JOIN. */
+    private void enter(ClientPacketListener connection, String[] a) throws ReflectiveOperationException {
+        @SuppressWarnings("unchecked")
+        ClientLevel level = new ClientLevel(connection, a.length > 4 ? (ResourceKey<Level>) constant(Level.class, a[4]) : Level.OVERWORLD);
         LocalPlayer player = new LocalPlayer(level, connection, mc.getGameProfile());
         teleport(player, a.length > 3 ? d(a, 1) : 0, a.length > 3 ? d(a, 2) : 64, a.length > 3 ? d(a, 3) : 0);
         player.setOnGround(true);
         level.addEntity(player);
-        connection.addPlayer(new PlayerInfo(player.getGameProfile(), false));
+        if (connection.getPlayerInfo(player.getUUID()) == null) connection.addPlayer(new PlayerInfo(player.getGameProfile(), false));
         mc.joinWorld(player, new MultiPlayerGameMode(connection));
     }
 
@@ -238,6 +287,33 @@ public final class Game {
         mc.tick();
     }
 
+    /** What the game reads now: camera, player, light, hurt tint, weather, clock, particles and the level pass's submits. */
+    private void state() {
+        Camera c = mc.gameRenderer.mainCamera();
+        System.out.printf(Locale.ROOT, "camera fov %.1f yaw %.1f pitch %.1f %s smooth %s%n", c.fov(), c.yRot(), c.xRot(),
+                mc.options.getCameraType(), mc.options.smoothCamera);
+        System.out.printf(Locale.ROOT, "light %.2f at block light 4, hurt tint #%08X%n", mc.gameRenderer.lightmap().brightness(4, 0),
+                mc.gameRenderer.overlayTexture().texture().getPixels().getPixel(0, 0));
+        if (mc.player == null) return;
+        System.out.printf(Locale.ROOT, "player yaw %.1f pitch %.1f slot %d%n", mc.player.getYRot(), mc.player.getXRot(),
+                mc.player.getInventory().getSelectedSlot());
+        System.out.printf(Locale.ROOT, "weather rain %.1f thunder %.1f time %d%n", mc.level.getRainLevel(1f), mc.level.getThunderLevel(1f),
+                mc.level.clockManager().getInstance("overworld").totalTicks());
+        Map<String, Integer> particles = new LinkedHashMap<>();
+        mc.particleEngine.emitters.forEach(e -> particles.merge(e.particle().toString(), 1, Integer::sum));
+        System.out.println("emitters " + particles);
+        SubmitNodeCollector level = mc.gameRenderer.levelSubmits();
+        if (level == null) return;
+        level.submitted.forEach(g -> System.out.printf(Locale.ROOT, "geometry %d vertices from %.2f %.2f %.2f%n", g.buffer().vertices.size(),
+                g.buffer().vertices.getFirst().x(), g.buffer().vertices.getFirst().y(), g.buffer().vertices.getFirst().z()));
+        level.outlines.forEach(o -> System.out.printf("outline %d lines #%08X%n", o.lines().vertices.size() / 2, o.lines().vertices.getFirst().color()));
+        for (var item : level.items) {
+            var at = item.pose().getTranslation(new org.joml.Vector3f());
+            System.out.printf(Locale.ROOT, "hand item %s at %.2f %.2f %.2f scale %.2f roll %.1f%n", BuiltInRegistries.ITEM.getKey(item.stack().getItem()), at.x, at.y, at.z,
+                    item.pose().getScale(new org.joml.Vector3f()).x, Math.toDegrees(Math.atan2(item.pose().m01(), item.pose().m00())));
+        }
+    }
+
     private void frame() {
         mc.renderFrame(1f);
         GuiRenderState frame = mc.gameRenderer.guiRenderState;
@@ -247,6 +323,9 @@ public final class Game {
             for (int x = 0; x < picture.getWidth(); x++) image.setPixel(x, y, picture.getRGB(x, y));
         mc.getMainRenderTarget().setImage(image);
         print(frame, mc.gameRenderer.levelSubmits());
+        var drawn = mc.gameRenderer.levelState();
+        if (drawn != null) System.out.println("level drew " + drawn.entityRenderStates.size() + " entities, "
+                + drawn.blockEntityRenderStates.size() + " block entities; " + mc.particleEngine.countParticles() + " particles");
     }
 
     /** The frame's texts and items one a line, then one line counting everything else. */
@@ -270,7 +349,8 @@ public final class Game {
 
     private void button(String[] a, int index, boolean press) {
         int button = a.length > index ? Integer.parseInt(a[index]) : 1;
-        mc.mouseHandler.onButton(WINDOW, new MouseButtonInfo(button, 0), press ? KeyboardHandler.PRESS : KeyboardHandler.RELEASE);
+        int mods = a.length > index + 1 ? Integer.parseInt(a[index + 1]) : 0;
+        mc.mouseHandler.onButton(WINDOW, new MouseButtonInfo(button, mods), press ? KeyboardHandler.PRESS : KeyboardHandler.RELEASE);
     }
 
     /** Moves the pointer to a GUI position (the handler takes window pixels); in play the pointer is captured. */

@@ -1,17 +1,19 @@
 package dev.aurora.mixin;
 
+import com.llamalad7.mixinextras.injector.ModifyReturnValue;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import dev.aurora.Aurora;
 import dev.aurora.module.visual.FreelookModule;
+import dev.aurora.module.visual.ZoomModule;
 
 import net.minecraft.client.Camera;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
-/** Points the camera along the freelook angles instead of the player's while freelook is held. */
+/** Camera hooks: the freelook angles while freelook is held, the narrower view while zooming. */
 @Mixin(Camera.class)
 public abstract class CameraMixin {
 
@@ -24,5 +26,10 @@ public abstract class CameraMixin {
         } else {
             original.call(camera, yaw, pitch);
         }
+    }
+
+    @ModifyReturnValue(method = "calculateFov", at = @At("RETURN"))
+    private float aurora$zoom(final float fov) {
+        return fov / Aurora.modules().get(ZoomModule.class).fovDivisor();
     }
 }

@@ -70,6 +70,7 @@ public final class ProfileRow extends SettingRow {
     /** Move focus into the name field. */
     public void focusName() {
         name.setFocused(true);
+        name.selectAll();
     }
 
     @Override

@@ -69,6 +69,11 @@ public final class TextField {
         this.lastEdit = System.currentTimeMillis();
     }
 
+    /** Selects the whole text, so typing replaces it. */
+    public void selectAll() {
+        this.allSelected = !text.isEmpty();
+    }
+
     public void render(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         float f = focus.target(focused).get();
         float hv = hover.target(Ui.inside(mouseX, mouseY, x, y, w, h)).get();

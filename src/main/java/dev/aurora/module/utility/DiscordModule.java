@@ -60,8 +60,8 @@ public final class DiscordModule extends dev.aurora.module.Module {
     public void tick() {
         if (APP_ID.isEmpty() || ticks++ % 20 != 0) return;
         if (ipc == null) ipc = new DiscordIpc(APP_ID);
-        ipc.start();
         ipc.update(activity());
+        ipc.start();
     }
 
     private JsonObject activity() {

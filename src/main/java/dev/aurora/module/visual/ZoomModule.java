@@ -66,6 +66,9 @@ public final class ZoomModule extends dev.aurora.module.Module {
             return 1f;
         }
         float t = target();
+        if (!smooth.on()) {
+            factor.snap(t); // mouseFactor() reads it
+        }
         return smooth.on() ? Math.max(1f, factor.target(t).get()) : t;
     }
 

@@ -2,6 +2,9 @@
 package com.mojang.blaze3d;
 
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +20,11 @@ public class Blaze3D {
         OPENED.add(path.toAbsolutePath().toString());
     }
 
+    /** A page on this machine (such as the sign-in stand-in's verification page) is visited, as the browser would. */
     public static void openUri(URI uri) {
         OPENED.add(uri.toString());
+        if ("http".equals(uri.getScheme()) && "127.0.0.1".equals(uri.getHost())) {
+            HttpClient.newHttpClient().sendAsync(HttpRequest.newBuilder(uri).build(), HttpResponse.BodyHandlers.discarding());
+        }
     }
 }

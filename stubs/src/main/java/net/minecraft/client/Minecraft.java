@@ -40,6 +40,7 @@ import net.minecraft.client.multiplayer.chat.report.ReportingContext;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.SkinManager;
@@ -48,6 +49,7 @@ import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.telemetry.ClientTelemetryManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.Services;
 import net.minecraft.world.entity.Entity;
@@ -73,6 +75,8 @@ public class Minecraft implements Executor {
     public @Nullable ClientLevel level;
     public @Nullable MultiPlayerGameMode gameMode;
     public @Nullable Entity crosshairPickEntity;
+    /** The block the crosshair is on (a full block), if any. */
+    public @Nullable BlockPos crosshairPickBlock;
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
@@ -82,6 +86,8 @@ public class Minecraft implements Executor {
     private final Window window = new Window(854, 480, 2);
     private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final FramerateLimitTracker framerateLimitTracker;
     private final DeltaTracker deltaTracker = new DeltaTracker();
     private final TextInputManager textInputManager = new TextInputManager();
     private final SkinManager skinManager = new SkinManager();
@@ -120,6 +126,7 @@ public class Minecraft implements Executor {
         this.user = user;
         this.offlineDeveloperMode = offlineDeveloperMode;
         this.options = new Options(gameDirectory);
+        this.framerateLimitTracker = new FramerateLimitTracker(options);
         this.keyboardHandler = new KeyboardHandler(this);
         this.mouseHandler = new MouseHandler(this);
         this.gameRenderer = new GameRenderer(this);
@@ -176,12 +183,16 @@ public class Minecraft implements Executor {
         }
         if (level != null) {
             level.tick();
+            particleEngine.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** Attack clicks hit what the crosshair is on. */
+    /** Attack clicks hit what the crosshair is on; the perspective key cycles the camera type. */
     private void handleKeybinds() {
+        while (options.keyTogglePerspective.consumeClick()) {
+            options.setCameraType(options.getCameraType().cycle());
+        }
         while (options.keyAttack.consumeClick()) {
             if (crosshairPickEntity != null && gameMode != null) {
                 gameMode.attack(player, crosshairPickEntity);
@@ -228,6 +239,14 @@ public class Minecraft implements Executor {
 
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
+    }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
+    }
+
+    public FramerateLimitTracker getFramerateLimitTracker() {
+        return framerateLimitTracker;
     }
 
     public DebugScreenOverlay getDebugOverlay() {
@@ -287,6 +306,7 @@ public class Minecraft implements Executor {
         gameMode = null;
         cameraEntity = null;
         crosshairPickEntity = null;
+        crosshairPickBlock = null;
         singleplayerServer = null;
         gui.setScreen(null);
     }

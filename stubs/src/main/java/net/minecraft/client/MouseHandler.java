@@ -23,6 +23,7 @@ public class MouseHandler {
     private double accumulatedDX;
     private double accumulatedDY;
     private int activeButton = -1;
+    private int activeModifiers;
     private int lastClickButton = -1;
     private long lastClickTime;
     private long lastMovementTime = System.nanoTime();
@@ -53,6 +54,7 @@ public class MouseHandler {
             lastClickButton = buttonInfo.button();
             lastClickTime = now;
             activeButton = buttonInfo.button();
+            activeModifiers = buttonInfo.modifiers();
             screen.mouseClicked(event, doubleClick);
         } else {
             activeButton = -1;
@@ -83,7 +85,7 @@ public class MouseHandler {
         } else if (activeButton != -1) {
             Window w = minecraft.getWindow();
             double scale = w.getGuiScaledWidth() / (double) w.getWidth();
-            screen.mouseDragged(new MouseButtonEvent(getScaledXPos(w), getScaledYPos(w), activeButton, 0),
+            screen.mouseDragged(new MouseButtonEvent(getScaledXPos(w), getScaledYPos(w), activeButton, activeModifiers),
                     dx * scale, dy * scale);
         }
     }

@@ -33,8 +33,9 @@ public class Options {
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 3, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", 43, KeyMapping.Category.MULTIPLAYER);
     public final KeyMapping keyScreenshot = new KeyMapping("key.screenshot", 59, KeyMapping.Category.MISC);
+    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", 62, KeyMapping.Category.MISC);
     public KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse,
-        keyPlayerList, keyScreenshot};
+        keyPlayerList, keyScreenshot, keyTogglePerspective};
 
     public boolean smoothCamera;
     public boolean skipMultiplayerWarning;
@@ -58,6 +59,7 @@ public class Options {
     private final OptionInstance<Integer> maxAnisotropyBit = option("maxAnisotropyBit", 1);
     private final OptionInstance<TextureFilteringMethod> textureFiltering = option("textureFiltering", TextureFilteringMethod.NONE);
     private final OptionInstance<Boolean> enableVsync = option("enableVsync", true);
+    private final OptionInstance<Integer> framerateLimit = option("maxFps", 120);
     private final OptionInstance<Double> chatScale = option("chatScale", 1.0);
     private final OptionInstance<Double> chatWidth = option("chatWidth", 1.0);
     private final OptionInstance<Double> chatLineSpacing = option("chatLineSpacing", 0.0);
@@ -202,6 +204,10 @@ public class Options {
 
     public OptionInstance<Double> gamma() {
         return gamma;
+    }
+
+    public OptionInstance<Integer> framerateLimit() {
+        return framerateLimit;
     }
 
     public OptionInstance<Integer> fov() {

@@ -4,6 +4,7 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 
 import org.joml.Matrix4f;
+import org.joml.Quaternionfc;
 
 public class PoseStack {
     public record Pose(Matrix4f pose) {
@@ -33,5 +34,9 @@ public class PoseStack {
 
     public void scale(float x, float y, float z) {
         last().pose().scale(x, y, z);
+    }
+
+    public void mulPose(Quaternionfc rotation) {
+        last().pose().rotate(rotation);
     }
 }

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 
@@ -17,6 +18,7 @@ import org.jspecify.annotations.Nullable;
 public class Gui {
     public final Hud hud = new Hud();
     private @Nullable Screen screen;
+    private @Nullable Overlay overlay;
     private int guiTicks;
 
     public @Nullable Screen screen() {
@@ -39,6 +41,15 @@ public class Gui {
         }
     }
 
+    public @Nullable Overlay overlay() {
+        return overlay;
+    }
+
+    /** An overlay is drawn in place of the screen until it removes itself. */
+    public void setOverlay(@Nullable Overlay overlay) {
+        this.overlay = overlay;
+    }
+
     public int getGuiTicks() {
         return guiTicks;
     }
@@ -50,13 +61,16 @@ public class Gui {
         }
     }
 
-    /** One GUI frame: the HUD while in a world, then the open screen over it. */
+    /** One GUI frame: the HUD while in a world, then the overlay or else the open screen over it. */
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.level != null && minecraft.player != null) {
             hud.extractRenderState(graphics, deltaTracker);
         }
-        if (screen != null) {
+        if (overlay != null) {
+            graphics.nextStratum();
+            overlay.extractRenderState(graphics, graphics.mouseX, graphics.mouseY, deltaTracker.getGameTimeDeltaPartialTick(false));
+        } else if (screen != null) {
             graphics.nextStratum();
             screen.extractRenderStateWithTooltipAndSubtitles(graphics, graphics.mouseX, graphics.mouseY,
                     deltaTracker.getGameTimeDeltaPartialTick(false));

@@ -6,6 +6,7 @@ import com.mojang.renderpearl.api.pipeline.RenderPipeline;
 import java.util.ArrayDeque;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.PlayerFaceExtractor;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
@@ -121,8 +122,17 @@ public class GuiGraphicsExtractor {
         guiRenderState.record(new GuiRenderState.Text(text, p.x, p.y, color));
     }
 
+    /** The text, then the face of each inline player object over its character. */
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         text(font, Font.plain(text), x, y, color, shadow);
+        int[] left = {x};
+        text.accept((index, style, codepoint) -> {
+            if (style.object() != null && (color >>> 24) != 0) {
+                PlayerFaceExtractor.extractRenderState(this, style.object().player(), left[0], y, 8);
+            }
+            left[0] += font.width(Character.toString(codepoint));
+            return true;
+        });
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {

@@ -17,6 +17,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
 import net.minecraft.world.scores.PlayerScoreEntry;
@@ -47,6 +49,7 @@ public class Hud {
 
     /** Each element as a Fabric HUD layer, so mod layers attached before it and replacements take effect. */
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+        extractCameraOverlays(graphics, deltaTracker);
         HudElementRegistry.extractLayer(VanillaHudElements.CROSSHAIR, this::extractCrosshair, graphics, deltaTracker);
         HudElementRegistry.extractLayer(VanillaHudElements.HOTBAR, this::extractHotbar, graphics, deltaTracker);
         HudElementRegistry.extractLayer(VanillaHudElements.MOB_EFFECTS, this::extractEffects, graphics, deltaTracker);
@@ -54,6 +57,18 @@ public class Hud {
         HudElementRegistry.extractLayer(VanillaHudElements.SCOREBOARD, this::extractScoreboardSidebar, graphics, deltaTracker);
         HudElementRegistry.extractLayer(VanillaHudElements.CHAT, this::extractChat, graphics, deltaTracker);
         HudElementRegistry.extractLayer(VanillaHudElements.PLAYER_LIST, this::extractTabList, graphics, deltaTracker);
+    }
+
+    /** What the camera looks through: a carved pumpkin on the head blurs the whole view. */
+    public void extractCameraOverlays(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+        if (Minecraft.getInstance().player.getItemBySlot(EquipmentSlot.HEAD).is(Items.CARVED_PUMPKIN)) {
+            extractTextureOverlay(graphics, Identifier.withDefaultNamespace("textures/misc/pumpkinblur.png"), 1.0F);
+        }
+    }
+
+    private void extractTextureOverlay(GuiGraphicsExtractor graphics, Identifier texture, float alpha) {
+        graphics.blit(RenderPipelines.GUI_TEXTURED, texture, 0, 0, 0f, 0f, graphics.guiWidth(), graphics.guiHeight(),
+                graphics.guiWidth(), graphics.guiHeight(), graphics.guiWidth(), graphics.guiHeight(), Math.round(alpha * 255) << 24 | 0xFFFFFF);
     }
 
     public void extractCrosshair(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {

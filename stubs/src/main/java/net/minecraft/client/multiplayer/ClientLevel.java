@@ -8,12 +8,14 @@ import net.minecraft.client.ClientClockManager;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.scores.Scoreboard;
 
-/** The level the client is in: its entities, its clocks, and the connection's scoreboard. */
+/** The level the client is in: its entities and block entities, its clocks, and the connection's scoreboard. */
 public class ClientLevel extends Level {
     private final ClientPacketListener connection;
     private final List<Entity> entities = new ArrayList<>();
+    private final List<BlockEntity> blockEntities = new ArrayList<>();
     private final ClientClockManager clockManager = new ClientClockManager();
 
     public ClientLevel(ClientPacketListener connection) {
@@ -40,6 +42,14 @@ public class ClientLevel extends Level {
         for (Entity entity : entities) {
             entity.tick();
         }
+    }
+
+    public void addBlockEntity(BlockEntity blockEntity) {
+        blockEntities.add(blockEntity);
+    }
+
+    public List<BlockEntity> blockEntities() {
+        return blockEntities;
     }
 
     public Iterable<Entity> entitiesForRendering() {

@@ -10,7 +10,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.level.BlockOutlineRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.Shapes;
+
+import org.joml.Quaternionf;
 
 import org.jspecify.annotations.Nullable;
 
@@ -28,8 +35,10 @@ public class GameRenderer {
     private final LevelRenderer levelRenderer = new LevelRenderer(this);
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     private final ScreenEffectRenderer screenEffectRenderer;
+    private final OverlayTexture overlayTexture = new OverlayTexture();
     public final GuiRenderState guiRenderState = new GuiRenderState();
     private @Nullable SubmitNodeCollector levelSubmits;
+    private @Nullable LevelRenderState levelState;
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -40,7 +49,9 @@ public class GameRenderer {
 
     /** One frame: the level pass while in a world, then the HUD, the open screen and deferred tooltips. */
     public void render(DeltaTracker deltaTracker) {
-        levelSubmits = minecraft.level != null ? renderLevel(deltaTracker, null) : null;
+        levelState = null;
+        levelSubmits = minecraft.level == null ? null : renderLevel(deltaTracker, minecraft.crosshairPickBlock == null ? null
+                : new BlockOutlineRenderState(minecraft.crosshairPickBlock, false, false, Shapes.create(new AABB(0, 0, 0, 1, 1, 1))));
         guiRenderState.reset();
         Window window = minecraft.getWindow();
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(minecraft, guiRenderState,
@@ -54,18 +65,39 @@ public class GameRenderer {
         return levelSubmits;
     }
 
+    /** The last frame's level state (entities and block entities drawn); null when no world was drawn. */
+    public @Nullable LevelRenderState levelState() {
+        return levelState;
+    }
+
     public SubmitNodeCollector renderLevel(DeltaTracker deltaTracker, @Nullable BlockOutlineRenderState outline) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         lightmap.updateLightTexture(partialTick);
+        overlayTexture.setupOverlayColor();
         mainCamera.update(partialTick);
         LevelRenderState state = levelRenderer.extractLevel(mainCamera, outline);
+        levelState = state;
         SubmitNodeCollector collector = new SubmitNodeCollector();
         levelRenderer.submitLevel(state, new PoseStack(), collector);
         if (minecraft.player != null && minecraft.options.getCameraType().isFirstPerson()) {
-            itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), collector, minecraft.player, FULL_BRIGHT);
+            PoseStack hands = new PoseStack();
+            bobHurt(state.cameraRenderState, hands);
+            itemInHandRenderer.renderHandsWithItems(partialTick, hands, collector, minecraft.player, FULL_BRIGHT);
             screenEffectRenderer.submit(new PoseStack(), collector);
         }
         return collector;
+    }
+
+    /** A hurt camera entity tilts the view sideways, back upright as its hurt time runs out. */
+    private void bobHurt(CameraRenderState cameraState, PoseStack poseStack) {
+        if (minecraft.getCameraEntity() instanceof LivingEntity living && living.hurtTime > 0) {
+            float left = Math.max(0f, living.hurtTime - minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(true)) / 10f;
+            poseStack.mulPose(new Quaternionf().rotateZ((float) Math.toRadians(-12f * left)));
+        }
+    }
+
+    public OverlayTexture overlayTexture() {
+        return overlayTexture;
     }
 
     public Camera mainCamera() {

@@ -36,7 +36,11 @@ public interface Component {
 
     private static void collect(Component c, Style parent, List<FormattedCharSequence> parts) {
         Style style = c.getStyle().applyTo(parent);
-        parts.add(FormattedCharSequence.forward(c.getContents().text(), style));
+        if (c.getContents() instanceof ObjectContents object) { // drawn as one object character
+            parts.add(FormattedCharSequence.forward("\uFFFC", style.withObject(object.sprite())));
+        } else {
+            parts.add(FormattedCharSequence.forward(c.getContents().text(), style));
+        }
         c.getSiblings().forEach(s -> collect(s, style, parts));
     }
 

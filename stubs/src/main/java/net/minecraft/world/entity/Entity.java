@@ -41,10 +41,13 @@ public class Entity {
     private boolean glowing;
     private @Nullable Entity vehicle;
 
-    /** Starts a tick: this tick's rotation becomes the old one, as positions do in {@link #moveTo}. */
+    /** Starts a tick: this tick's rotation becomes the old one, as positions do in {@link #moveTo}; fire burns down. */
     public void tick() {
         yRotO = yRot;
         xRotO = xRot;
+        if (remainingFireTicks > 0) {
+            remainingFireTicks--;
+        }
     }
 
     public void setPos(double x, double y, double z) {

@@ -4,6 +4,7 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 /** The slots a container screen shows and the stack carried on the cursor; clicks move items between them. */
@@ -27,7 +28,7 @@ public class AbstractContainerMenu {
 
     /**
      * A click on a slot. PICKUP with button 0 takes, puts, merges or swaps the whole stack, with button 1 takes
-     * half or puts one; QUICK_MOVE moves the stack into slots of the other containers in the menu.
+     * half or puts one; QUICK_MOVE moves the stack across (see {@link #apart}).
      */
     public void clicked(int slotId, int button, ContainerInput input) {
         if (slotId < 0 || slotId >= slots.size()) {
@@ -56,13 +57,19 @@ public class AbstractContainerMenu {
         }
     }
 
+    /** Another container, or in the player's inventory the hotbar and the rows above it, are apart. */
+    private static boolean apart(Slot a, Slot b) {
+        return a.container != b.container
+                || a.container instanceof Inventory && a.getContainerSlot() < 9 != b.getContainerSlot() < 9;
+    }
+
     private void quickMove(Slot from) {
         ItemStack moving = from.getItem();
         for (Slot to : slots) {
             if (moving.isEmpty()) {
                 break;
             }
-            if (to.container == from.container) {
+            if (!apart(to, from)) {
                 continue;
             }
             ItemStack there = to.getItem();

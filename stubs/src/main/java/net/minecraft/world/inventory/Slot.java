@@ -24,6 +24,10 @@ public class Slot {
         return container.getItem(slot);
     }
 
+    public int getContainerSlot() {
+        return slot;
+    }
+
     public boolean hasItem() {
         return !getItem().isEmpty();
     }

@@ -11,6 +11,7 @@ public class Items {
     public static final Item BLAZE_POWDER = register("blaze_powder");
     public static final Item BREAD = register("bread", new Item(new Item.Properties().food(new FoodProperties(5, 6f, false))));
     public static final Item BUNDLE = register("bundle", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item CARVED_PUMPKIN = register("carved_pumpkin", new BlockItem(new Item.Properties()));
     public static final Item CLOCK = register("clock");
     public static final Item COBBLESTONE = register("cobblestone", new BlockItem(new Item.Properties()));
     public static final Item COMMAND_BLOCK = register("command_block", new BlockItem(new Item.Properties()));

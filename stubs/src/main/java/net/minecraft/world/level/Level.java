@@ -23,6 +23,8 @@ public class Level {
     private final ResourceKey<Level> dimension;
     private Holder<Biome> biome = new Holder.Reference<>(new Biome());
     private Difficulty difficulty = Difficulty.NORMAL;
+    private float rainLevel;
+    private float thunderLevel;
 
     public Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;
@@ -38,6 +40,24 @@ public class Level {
 
     public void setBiome(Identifier id) {
         biome = new Holder.Reference<>(ResourceKey.create(BIOME, id), new Biome());
+    }
+
+    /** How hard it rains, 0 (clear) to 1. */
+    public float getRainLevel(float partialTick) {
+        return rainLevel;
+    }
+
+    public void setRainLevel(float rainLevel) {
+        this.rainLevel = rainLevel;
+    }
+
+    /** How stormy it is, 0 to 1; there is no thunder without rain. */
+    public float getThunderLevel(float partialTick) {
+        return thunderLevel * getRainLevel(partialTick);
+    }
+
+    public void setThunderLevel(float thunderLevel) {
+        this.thunderLevel = thunderLevel;
     }
 
     public Difficulty getDifficulty() {

@@ -76,24 +76,31 @@ public class ChatComponent {
         return (int) (180 / getScale()) / getLineHeight();
     }
 
+    /** The visible lines' backgrounds first, then their text over them. */
     public void extractRenderState(GuiGraphicsExtractor graphics, Font font, int tickCount, boolean focused) {
         Options options = Minecraft.getInstance().options;
         double scale = getScale();
         int lineHeight = getLineHeight(), width = Mth.ceil(getWidth() / scale);
         int bottom = Mth.floor((graphics.guiHeight() - 40) / scale);
+        int[] alpha = new int[Math.max(0, Math.min(getLinesPerPage(), trimmedMessages.size() - chatScrollbarPos))];
+        for (int i = 0; i < alpha.length; i++) {
+            int age = tickCount - trimmedMessages.get(i + chatScrollbarPos).parent().addedTime();
+            double fade = focused ? 1.0 : Math.max(0.0, Math.min(1.0, (1.0 - age / (double) VISIBLE_TICKS) * 10.0));
+            alpha[i] = (int) (255 * fade * fade);
+        }
         graphics.pose().pushMatrix();
         graphics.pose().scale((float) scale, (float) scale);
-        for (int i = 0; i < getLinesPerPage() && i + chatScrollbarPos < trimmedMessages.size(); i++) {
-            GuiMessage.Line line = trimmedMessages.get(i + chatScrollbarPos);
-            int age = tickCount - line.parent().addedTime();
-            double fade = focused ? 1.0 : Math.max(0.0, Math.min(1.0, (1.0 - age / (double) VISIBLE_TICKS) * 10.0));
-            int alpha = (int) (255 * fade * fade);
-            if (alpha <= 3) {
-                continue;
+        for (int i = 0; i < alpha.length; i++) {
+            if (alpha[i] > 3) {
+                graphics.fill(-4, bottom - (i + 1) * lineHeight, width + 8, bottom - i * lineHeight,
+                        (int) (alpha[i] * options.textBackgroundOpacity().get()) << 24);
             }
-            int y1 = bottom - i * lineHeight, y0 = y1 - lineHeight;
-            graphics.fill(-4, y0, width + 8, y1, (int) (alpha * options.textBackgroundOpacity().get()) << 24);
-            graphics.text(font, line.content(), 0, y0 + (lineHeight - 8) / 2, alpha << 24 | 0xFFFFFF, true);
+        }
+        for (int i = 0; i < alpha.length; i++) {
+            if (alpha[i] > 3) {
+                graphics.text(font, trimmedMessages.get(i + chatScrollbarPos).content(), 0,
+                        bottom - (i + 1) * lineHeight + (lineHeight - 8) / 2, alpha[i] << 24 | 0xFFFFFF, true);
+            }
         }
         graphics.pose().popMatrix();
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.StringWidget;
 import net.minecraft.client.gui.screens.options.OptionsScreen;
@@ -41,5 +42,11 @@ public class PauseScreen extends Screen {
             b.active = false;
             minecraft.disconnectFromWorld(Component.translatable("multiplayer.disconnect.quitting"));
         }).bounds(x, y + 48, 204, 20).build());
+    }
+
+    /** Its widgets, over the background. */
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+        super.extractRenderState(graphics, mouseX, mouseY, a);
     }
 }
