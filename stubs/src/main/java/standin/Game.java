@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.StreamSupport;
 
 import javax.imageio.ImageIO;
@@ -63,6 +64,7 @@ import net.minecraft.world.BossEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.util.Util;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -82,7 +84,7 @@ import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 
 public final class Game {
     private static final long WINDOW = 1L;
-    private static final int RESOURCE_STEPS = 4;
+    private static final int RESOURCE_STEPS = 10;
 
     private final Minecraft mc;
     private BufferedImage picture;
@@ -386,8 +388,9 @@ public final class Game {
         int before = dir.exists() ? dir.list().length : 0;
         key(KeyboardHandler.PRESS, new String[] {"key", "59"});
         key(KeyboardHandler.RELEASE, new String[] {"key", "59"});
-        for (int i = 0; i < 50 && (dir.exists() ? dir.list().length : 0) == before; i++) Thread.sleep(20);
-        Thread.sleep(50);
+        // The file is written, and the game told, on an IO thread: wait for both.
+        ThreadPoolExecutor io = (ThreadPoolExecutor) Util.nonCriticalIoPool();
+        for (int i = 0; i < 250 && ((dir.exists() ? dir.list().length : 0) == before || io.getActiveCount() > 0); i++) Thread.sleep(20);
     }
 
     private static void teleport(Entity e, double x, double y, double z) {

@@ -59,7 +59,7 @@ class AccountsTest {
         JsonObject expired = signedIn.deepCopy();
         microsoft(expired).addProperty("expires", 0L);
         Files.writeString(file, expired.toString());
-        restart = Host.run(dir, (String) null, "wait 400", "tick", "wait 400", "tick", "wait 400", "tick", "user");
+        restart = Host.run(dir, (String) null, "wait 800", "tick", "wait 800", "tick", "wait 800", "tick", "user");
         refreshed = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
     }
 

@@ -394,7 +394,7 @@ public final class ModMenuScreen extends Screen {
             all.add(generic);
         }
         for (CommandBind bind : commands.binds()) {
-            if (!query.isEmpty()
+            if (!query.isEmpty() && !bind.command().isEmpty()
                     && !bind.command().toLowerCase(Locale.ROOT).contains(query)) continue;
             section.add(new CommandBindRow(bind, asBinds.get(bind), all, () -> {
                 commands.remove(bind);
@@ -1415,7 +1415,7 @@ public final class ModMenuScreen extends Screen {
             SettingRow overlay = openOverlay();
             if (overlay != null) { overlay.closeOverlay(); return true; }
             if (selected != null) { closeSettings(); return true; }
-            if (search.focused() || !search.value().isEmpty()) {
+            if (listKind != ListKind.PROFILES && (search.focused() || !search.value().isEmpty())) {
                 if (!search.value().isEmpty()) search.setValue("");
                 search.setFocused(false);
                 return true;

@@ -84,7 +84,7 @@ class HudTest {
 
     @Test
     void coordinatesWithNetherFacingAndBiome() {
-        for (String s : new String[] {"80", "-160", "10, -20", "West (-X)", "biome.minecraft.plains"})
+        for (String s : new String[] {"80", "-160", "10, -20", "West (-X)", "Plains"})
             assertTrue(frames[0].contains("text \"" + s + "\""), s + "\n" + frames[0]);
     }
 
@@ -96,7 +96,7 @@ class HudTest {
     @Test
     void armorPotionsAndItemCounter() {
         assertTrue(frames[0].contains("item minecraft:diamond_helmet x1") && frames[0].contains("text \"100%\""), frames[0]);
-        int speed = frames[1].indexOf("text \"effect.minecraft.speed II\""), strength = frames[1].indexOf("text \"effect.minecraft.strength\"");
+        int speed = frames[1].indexOf("text \"Speed II\""), strength = frames[1].indexOf("text \"Strength\"");
         assertTrue(speed >= 0 && strength > speed, frames[1]);
         assertEquals(2, blits(frames[1]) - blits(frames[0]), "vanilla's effect icons are hidden"); // the two icons only
         assertTrue(frames[0].contains("item minecraft:arrow x1") && frames[0].contains("text \"32\" @316.5,224 #FFF1F3F8"), frames[0]);

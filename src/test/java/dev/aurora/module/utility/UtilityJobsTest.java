@@ -62,7 +62,8 @@ class UtilityJobsTest {
 
     @Test
     void savedScreenshotMessageGetsTheFolderLink() {
-        assertTrue(out.substring(out.lastIndexOf("screen: ChatScreen"), out.lastIndexOf("screen: none")).matches("(?s).*text \"[^\"]*screenshot\\.success[^\"]* \\[Open Folder]\".*"), out);
+        String chat = out.substring(out.lastIndexOf("screen: ChatScreen"), out.lastIndexOf("screen: none"));
+        assertTrue(chat.contains("Saved screenshot as") && chat.contains("[Open Folder]"), chat);
     }
 
     @Test

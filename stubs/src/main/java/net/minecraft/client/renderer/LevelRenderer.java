@@ -21,7 +21,8 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * The level pass: takes the camera and the entities and block entities to draw into this frame's level state, then
- * collects what is drawn in camera-relative space - the outline of the block looked at, and what mods submit (Fabric's level render events).
+ * collects what is drawn in camera-relative space - the outline of the block looked at, and what mods submit
+ * (Fabric's level render events).
  */
 public class LevelRenderer {
     private final GameRenderer gameRenderer;

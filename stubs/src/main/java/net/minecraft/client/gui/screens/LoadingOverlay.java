@@ -8,79 +8,54 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 
 /**
- * The resource loading overlay: the logo and a progress bar while the resources load, then a fade-out over
- * the screen. The stand-in's load has a number of steps, one done per drawn frame; the fades are counted in
- * frames at 20 a second (fade-in 500 ms, fade-out 1000 ms).
+ * The resource loading overlay: a backdrop, the logo and a progress bar while the resources load; then it fades
+ * out over the screen and removes itself. The stand-in's load has a number of steps, one done per drawn frame,
+ * and its fades are counted in frames.
  */
 public class LoadingOverlay extends Overlay {
     private static final Identifier LOGO = Identifier.withDefaultNamespace("textures/gui/title/mojangstudios.png");
-    private static final int FADE_IN_FRAMES = 10;
-    private static final int FADE_OUT_FRAMES = 20;
+    private static final int FADE_FRAMES = 20;
 
     private final Minecraft minecraft;
     private final int steps;
     private final boolean fadeIn;
-    private int done;
-    private int frames;
-    private int fadeInStart = -1;
-    private int fadeOutStart = -1;
+    private int frame;
+    private int loadedAt = -1;
     private float currentProgress;
 
+    /** {@code fadeIn}: a reload while playing fades in over the screen; the launch starts opaque. */
     public LoadingOverlay(Minecraft minecraft, int steps, boolean fadeIn) {
         this.minecraft = minecraft;
-        this.steps = steps;
+        this.steps = Math.max(1, steps);
         this.fadeIn = fadeIn;
     }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        int width = graphics.guiWidth(), height = graphics.guiHeight();
-        frames++;
-        float fadeOutAnim = fadeOutStart > -1 ? (frames - fadeOutStart) / (float) FADE_OUT_FRAMES : -1f;
-        float fadeInAnim = fadeInStart > -1 ? (frames - fadeInStart) / (float) FADE_IN_FRAMES : -1f;
-        float alpha;
+        frame++;
+        currentProgress = Math.min(1f, frame / (float) steps);
+        if (loadedAt < 0 && currentProgress >= 1f) {
+            loadedAt = frame;
+        }
+        float shown = fadeIn ? Math.min(1f, frame / (float) FADE_FRAMES) : 1f;
+        float fading = loadedAt < 0 ? 0f : (frame - loadedAt) / (float) FADE_FRAMES;
+        float alpha = shown * (1f - Mth.clamp(fading, 0f, 1f));
         Screen screen = minecraft.gui.screen();
-        if (fadeOutAnim >= 1f) {
-            if (screen != null) {
-                screen.extractRenderStateWithTooltipAndSubtitles(graphics, mouseX, mouseY, a);
-            }
-            alpha = 1f - Mth.clamp(fadeOutAnim - 1f, 0f, 1f);
-        } else if (fadeIn) {
-            if (screen != null && fadeInAnim < 1f) {
-                screen.extractRenderStateWithTooltipAndSubtitles(graphics, mouseX, mouseY, a);
-            }
-            alpha = Mth.clamp(fadeInAnim, 0.15f, 1f);
-        } else {
-            alpha = 1f;
+        if (screen != null && alpha < 1f) {
+            screen.extractRenderStateWithTooltipAndSubtitles(graphics, mouseX, mouseY, a);
         }
-        int background = Math.round(alpha * 255) << 24 | 0xEF323D;
-        graphics.fill(0, 0, width, height, background);
-        int logoW = Math.min(width * 3 / 4, height) / 2;
-        graphics.blit(RenderPipelines.GUI_TEXTURED, LOGO, width / 2 - logoW, height / 2 - logoW / 4, 0, 0, logoW * 2, logoW / 2,
-                120, 60, 120, 120, Math.round(alpha * 255) << 24 | 0xFFFFFF);
-
-        if (done < steps) {
-            done++;
-        }
-        float actualProgress = steps == 0 ? 1f : done / (float) steps;
-        currentProgress = Mth.clamp(currentProgress * 0.95f + actualProgress * 0.05f, 0f, 1f);
-        if (fadeOutAnim < 1f) {
-            int barY = height / 2 + logoW / 4 + 10;
-            drawProgressBar(graphics, width / 2 - logoW, barY, width / 2 + logoW, barY + 5, 1f - Mth.clamp(fadeOutAnim, 0f, 1f));
-        }
-        if (fadeOutAnim >= 2f) {
+        int width = graphics.guiWidth(), height = graphics.guiHeight(), logoW = Math.min(width / 2, height) / 2;
+        int opacity = Math.round(alpha * 255) << 24;
+        graphics.fill(0, 0, width, height, opacity | 0x14161C);
+        graphics.blit(RenderPipelines.GUI_TEXTURED, LOGO, width / 2 - logoW, height / 2 - logoW / 2, 0, 0, logoW * 2, logoW / 2,
+                256, 64, 256, 64, opacity | 0xFFFFFF);
+        drawProgressBar(graphics, width / 2 - logoW, height / 2 + 10, width / 2 + logoW, height / 2 + 14, alpha);
+        if (fading >= 1f) {
             minecraft.gui.setOverlay(null);
-        }
-        if (fadeOutStart == -1 && done == steps && (!fadeIn || fadeInAnim >= 2f)) {
-            fadeOutStart = frames;
-        }
-        if (fadeInStart == -1 && fadeIn) {
-            fadeInStart = frames;
         }
     }
 
-    private void drawProgressBar(GuiGraphicsExtractor graphics, int x0, int y0, int x1, int y1, float fade) {
-        int color = Math.round(fade * 255) << 24 | 0xFFFFFF;
-        graphics.fill(x0, y0, x0 + Math.round((x1 - x0) * currentProgress), y1, color);
+    private void drawProgressBar(GuiGraphicsExtractor graphics, int x0, int y0, int x1, int y1, float alpha) {
+        graphics.fill(x0, y0, x0 + Math.round((x1 - x0) * currentProgress), y1, Math.round(alpha * 255) << 24 | 0xFFFFFF);
     }
 }

@@ -9,12 +9,14 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.IllegalFormatException;
+import java.util.List;
 import java.util.Map;
 
-/** English text for translation keys, read from each mod's {@code assets/<id>/lang/en_us.json}. */
+/** English text for translation keys, read from the game's and each mod's {@code assets/<id>/lang/en_us.json}. */
 public class I18n {
     private static Map<String, String> language;
 
@@ -36,9 +38,12 @@ public class I18n {
             language = new HashMap<>();
             ClassLoader loader = I18n.class.getClassLoader();
             try {
+                List<String> namespaces = new ArrayList<>(List.of("minecraft"));
                 Enumeration<URL> mods = loader.getResources("fabric.mod.json");
                 while (mods.hasMoreElements()) {
-                    String id = read(mods.nextElement()).get("id").getAsString();
+                    namespaces.add(read(mods.nextElement()).get("id").getAsString());
+                }
+                for (String id : namespaces) {
                     URL lang = loader.getResource("assets/" + id + "/lang/en_us.json");
                     if (lang != null) {
                         read(lang).entrySet().forEach(e -> language.put(e.getKey(), e.getValue().getAsString()));
