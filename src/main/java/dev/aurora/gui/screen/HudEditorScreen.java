@@ -553,14 +553,14 @@ public final class HudEditorScreen extends Screen {
   /** @param focus module to focus in the menu, or null */
   private void openMenu(@Nullable HudModule focus) {
     Aurora.config().save();
-    minecraft.gui.setScreen(new ModMenuScreen(parent instanceof ModMenuScreen ? null : parent, focus));
+    minecraft.gui.setScreen(new ModMenuScreen(parent instanceof ModMenuScreen menu ? menu.parent() : parent, focus));
   }
 
   @Override
   public void onClose() {
     Aurora.config().save();
     minecraft.gui.setScreen(
-      parent instanceof ModMenuScreen ? new ModMenuScreen(null) : parent
+      parent instanceof ModMenuScreen menu ? new ModMenuScreen(menu.parent()) : parent
     );
   }
 

@@ -148,6 +148,11 @@ public final class ModMenuScreen extends Screen {
         }
     }
 
+    /** Where the menu closes to. */
+    public @Nullable Screen parent() {
+        return parent;
+    }
+
     @Override
     protected void init() {
         pw = Math.min(width - 32, 600);

@@ -70,4 +70,13 @@ class HudEditorTest {
         assertTrue(out.contains("screen: ModMenuScreen\n"), out);
         assertTrue(modules.getAsJsonObject("fps").getAsJsonObject("hud").get("x").getAsDouble() > 0.5);
     }
+
+    @Test
+    void backFromTheEditorTheMenuStillClosesToThePauseScreen(@TempDir Path pause) throws Exception {
+        String screens = Host.run(pause, null, "world", "screen pause", "frame", "click 60 146", "tick",
+                        "window 1280 720 2", "wait 300", "frame", "click 80 319", "wait 400", "frame", // the editor
+                        "click 401 335", "wait 300", "tick", "key 41", "wait 250", "tick") // Done, then Esc in the menu
+                .lines().filter(l -> l.startsWith("screen: ")).reduce("", (a, l) -> a + l.substring(8) + " ");
+        assertTrue(screens.endsWith("HudEditorScreen ModMenuScreen PauseScreen "), screens);
+    }
 }
