@@ -28,7 +28,7 @@ public final class HudLayer {
                 }
             }
         }
-        Notifications.render(g);
+        if (mc.gui.screen() == null) Notifications.render(g); // over an open screen they are drawn after it
     }
 
     /**

@@ -1,5 +1,6 @@
 package dev.aurora.mixin;
 
+import dev.aurora.gui.Notifications;
 import dev.aurora.gui.background.MenuBackground;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -26,5 +27,11 @@ public abstract class ScreenMixin {
         if (MenuBackground.render(graphics, this.width, this.height)) {
             ci.cancel();
         }
+    }
+
+    /** Aurora's toasts over the screen, as the game draws its own toasts last. */
+    @Inject(method = "extractRenderStateWithTooltipAndSubtitles", at = @At("TAIL"))
+    private void aurora$toasts(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a, CallbackInfo ci) {
+        Notifications.render(graphics);
     }
 }

@@ -40,7 +40,7 @@ class MenuBackgroundTest {
                 new String[] {"click 536 193", "key 41", "key 41", "wait 5", "tick", "leave", "tick", "frame"}, CHOOSE, // 5: sunset
                 new String[] {"click 536 227", "frame", "click 575 299", // image, then its folder button
                         "click 60 192", "wait 300", "frame", "click 200 120", "frame", "click 575 105", // Performance: potato
-                        "key 41", "key 41", "wait 5", "tick", "leave", "tick", "frame", "wait 500", "frame"}) // 14: image, decoded meanwhile
+                        "key 41", "key 41", "wait 5", "tick", "leave", "tick", "frame", "wait 3500", "frame"}) // 14: image (decoded), toasts gone
                 .flatMap(Stream::of).toArray(String[]::new);
         out = Host.run(dir, "{\"modules\":{\"client\":{\"settings\":{\"animations\":\"off\",\"main_menu\":false,"
                 + "\"menu_background\":\"panorama\"}}}}", script);

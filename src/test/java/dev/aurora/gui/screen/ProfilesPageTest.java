@@ -79,4 +79,16 @@ class ProfilesPageTest {
         quads.find();
         assertTrue(withToasts > Integer.parseInt(quads.group(1)), out); // toast text glyphs, gone once they expired
     }
+
+    @Test
+    void toastsShowOverTheMenuOpenedFromTheTitleScreen(@TempDir Path menu) throws Exception {
+        String run = Host.run(menu, "{\"modules\":{\"client\":{\"settings\":{\"animations\":\"off\"}}}}",
+                "wait 1300", "frame", "click 100 159", "tick", "window 1280 720 2", "wait 300", "frame", // Mods
+                "click 60 234", "wait 300", "frame", "click 550 176", "frame", "wait 3500", "frame"); // PvP loaded
+        Matcher quads = Pattern.compile("TexturedQuadsState (\\d+)").matcher(frame(run, 4) + frame(run, 5));
+        quads.find();
+        int withToast = Integer.parseInt(quads.group(1));
+        quads.find();
+        assertTrue(withToast > Integer.parseInt(quads.group(1)), run); // the toast's text, gone once it expired
+    }
 }
