@@ -120,4 +120,23 @@ class AccountsTest {
         assertNotEquals(microsoft(signedIn).get("refresh").getAsString(), account.get("refresh").getAsString());
         assertTrue(account.get("expires").getAsLong() > System.currentTimeMillis());
     }
+
+    @Test
+    void accountsScrolledOutOfTheListDoNotTakeClicksMeantForTheButtonsBelow(@TempDir Path dir) throws Exception {
+        JsonArray accounts = new JsonArray();
+        for (int i = 0; i < 8; i++) {
+            JsonObject account = new JsonObject();
+            account.addProperty("type", "offline");
+            account.addProperty("name", "Player" + i);
+            account.addProperty("uuid", offline("Player" + i).toString());
+            accounts.add(account);
+        }
+        JsonObject saved = new JsonObject();
+        saved.add("accounts", accounts);
+        Files.createDirectories(dir.resolve("config/aurora"));
+        Files.writeString(dir.resolve("config/aurora/accounts.json"), saved.toString());
+        String out = Host.run(dir, (String) null, "wait 1300", "frame", "click 400 29", "wait 400", "frame",
+                "click 290 207", "frame", "type Zed", "key 40", "wait 300", "tick", "user"); // Add Offline, below Player3..7
+        assertTrue(users(out).size() == 1 && users(out).get(0).startsWith("Zed "), out);
+    }
 }

@@ -207,11 +207,15 @@ public final class AccountsScreen extends Screen {
         scroll = Math.max(0, Math.min(scroll, Math.max(0, content - h)));
         g.enableScissor(Math.round(x - 2), Math.round(y), Math.round(x + w + 2), Math.round(y + h));
         float ry = y - scroll;
+        int first = hits.size();
         for (Account account : accounts) {
             row(g, mx, my, account, x, ry, w);
             ry += ROW + 4;
         }
         g.disableScissor();
+        // Rows are clickable only where the list shows them, not over the buttons below it.
+        hits.subList(first, hits.size()).replaceAll(hit -> new Hit(hit.id(), hit.x(), Math.max(hit.y(), y), hit.w(),
+                Math.min(hit.y() + hit.h(), y + h) - Math.max(hit.y(), y), hit.account()));
     }
 
     private void row(GuiGraphicsExtractor g, int mx, int my, Account account, float x, float y, float w) {
