@@ -80,7 +80,7 @@ public final class AccountsScreen extends Screen {
     /** The account currently switching - drives the per-row spinner. */
     private @Nullable Account switching;
     private MicrosoftAuth.@Nullable DeviceCode code;
-    private final AtomicBoolean cancelled = new AtomicBoolean();
+    private AtomicBoolean cancelled = new AtomicBoolean();
     private float scroll;
 
     public AccountsScreen(Screen parent) {
@@ -523,7 +523,8 @@ public final class AccountsScreen extends Screen {
     private void startMicrosoft() {
         setMode(Mode.MICROSOFT);
         code = null;
-        cancelled.set(false);
+        // Each attempt has its own flag, so a cancelled one cannot touch the next.
+        AtomicBoolean cancelled = this.cancelled = new AtomicBoolean();
         String clientId = AccountManager.clientId();
 
         CompletableFuture.supplyAsync(() -> {
