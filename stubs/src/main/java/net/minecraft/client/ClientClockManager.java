@@ -19,10 +19,6 @@ public class ClientClockManager {
             return partialTick;
         }
 
-        public void setTotalTicks(long totalTicks) {
-            this.totalTicks = totalTicks;
-        }
-
         public void setPartialTick(float partialTick) {
             this.partialTick = partialTick;
         }

@@ -65,12 +65,6 @@ public class KeyMapping {
         }
     }
 
-    public static void releaseAll() {
-        for (KeyMapping mapping : ALL) {
-            mapping.release();
-        }
-    }
-
     public static void resetMapping() {
         MAP.clear();
         for (KeyMapping mapping : ALL) {

@@ -80,7 +80,6 @@ public class Minecraft implements Executor {
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final DebugScreenEntryList debugEntries = new DebugScreenEntryList();
     private final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
-    private @Nullable Entity cameraEntity;
     private @Nullable IntegratedServer singleplayerServer;
 
     private final Window window = new Window(854, 480, 2);
@@ -304,7 +303,6 @@ public class Minecraft implements Executor {
         player = null;
         level = null;
         gameMode = null;
-        cameraEntity = null;
         crosshairPickEntity = null;
         crosshairPickBlock = null;
         singleplayerServer = null;
@@ -338,11 +336,7 @@ public class Minecraft implements Executor {
 
     /** The entity the camera follows: the player unless something else was set. */
     public @Nullable Entity getCameraEntity() {
-        return cameraEntity != null ? cameraEntity : player;
-    }
-
-    public void setCameraEntity(@Nullable Entity entity) {
-        cameraEntity = entity;
+        return player;
     }
 
     public User getUser() {

@@ -11,10 +11,6 @@ public class OptionInstance<T> {
         this.value = initial;
     }
 
-    public String getCaptionKey() {
-        return captionKey;
-    }
-
     public T get() {
         return value;
     }

@@ -3,7 +3,7 @@ package net.minecraft.client;
 
 import org.jspecify.annotations.Nullable;
 
-/** Whether typed text is wanted, and by whom: the host delivers characters only while it is on. */
+/** Who asked for typed text (an input method would follow it); the host types into whatever has focus. */
 public class TextInputManager {
     private @Nullable Object owner;
 
@@ -15,9 +15,5 @@ public class TextInputManager {
         if (this.owner == owner) {
             this.owner = null;
         }
-    }
-
-    public boolean isActive() {
-        return owner != null;
     }
 }

@@ -35,8 +35,4 @@ public class User {
     public Optional<String> getXuid() {
         return xuid;
     }
-
-    public Optional<String> getClientId() {
-        return clientId;
-    }
 }

@@ -38,10 +38,6 @@ public class Hud {
         return bossOverlay;
     }
 
-    public PlayerTabOverlay getTabList() {
-        return tabList;
-    }
-
     public static Identifier getMobEffectSprite(Holder<MobEffect> effect) {
         Identifier id = BuiltInRegistries.MOB_EFFECT.getKey(effect.value());
         return Identifier.fromNamespaceAndPath(id.getNamespace(), "mob_effect/" + id.getPath());

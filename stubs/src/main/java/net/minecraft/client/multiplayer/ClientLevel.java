@@ -31,10 +31,6 @@ public class ClientLevel extends Level {
         entities.add(entity);
     }
 
-    public void removeEntity(Entity entity) {
-        entities.remove(entity);
-    }
-
     /** A game tick: the clocks move on, removed entities leave and the others tick. */
     public void tick() {
         clockManager.tick();

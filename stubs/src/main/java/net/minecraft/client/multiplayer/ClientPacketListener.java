@@ -41,10 +41,6 @@ public class ClientPacketListener {
         playerInfoMap.put(info.getProfile().id(), info);
     }
 
-    public void removePlayer(UUID id) {
-        playerInfoMap.remove(id);
-    }
-
     public @Nullable PlayerInfo getPlayerInfo(UUID id) {
         return playerInfoMap.get(id);
     }

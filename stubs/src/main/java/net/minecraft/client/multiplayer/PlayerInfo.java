@@ -49,8 +49,4 @@ public class PlayerInfo {
     public boolean showHat() {
         return showHat;
     }
-
-    public void setShowHat(boolean showHat) {
-        this.showHat = showHat;
-    }
 }

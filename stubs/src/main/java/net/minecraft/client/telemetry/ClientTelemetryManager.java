@@ -9,7 +9,6 @@ import net.minecraft.client.User;
 /** Telemetry for one signed-in user; closed when the session's services are replaced. */
 public class ClientTelemetryManager implements AutoCloseable {
     private final User user;
-    private boolean closed;
 
     public ClientTelemetryManager(Minecraft minecraft, UserApiService api, User user) {
         this.user = user;
@@ -19,12 +18,7 @@ public class ClientTelemetryManager implements AutoCloseable {
         return user;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     @Override
     public void close() {
-        closed = true;
     }
 }

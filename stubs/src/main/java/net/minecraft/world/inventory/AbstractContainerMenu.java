@@ -22,10 +22,6 @@ public class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
-    }
-
     /**
      * A click on a slot. PICKUP with button 0 takes, puts, merges or swaps the whole stack, with button 1 takes
      * half or puts one; QUICK_MOVE moves the stack across (see {@link #apart}).

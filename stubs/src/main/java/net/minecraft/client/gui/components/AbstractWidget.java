@@ -73,10 +73,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     @Override
     public int getX() {
         return x;

@@ -15,10 +15,6 @@ public class ConnectScreen extends Screen {
         this.parent = parent;
     }
 
-    public void updateStatus(Component status) {
-        this.status = status;
-    }
-
     @Override
     protected void init() {
         addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), b -> minecraft.gui.setScreen(parent))

@@ -15,10 +15,6 @@ public class PlayerSocialManager {
         public void sendOfflinePresence() {
             online = false;
         }
-
-        public boolean isOnline() {
-            return online;
-        }
     }
 
     private final FriendsService friends;
