@@ -178,7 +178,11 @@ public final class Game {
                 p.setHealth(Float.parseFloat(a[1]));
                 if (a.length > 2) p.setAbsorptionAmount(Float.parseFloat(a[2]));
             }
-            case "armor" -> p.setItemSlot(EquipmentSlot.valueOf(a[1].toUpperCase(Locale.ROOT)), stack(a[2], 1));
+            case "armor" -> {
+                ItemStack worn = stack(a[2], 1);
+                if (a.length > 3) worn.setDamageValue(Integer.parseInt(a[3]));
+                p.setItemSlot(EquipmentSlot.valueOf(a[1].toUpperCase(Locale.ROOT)), worn);
+            }
             case "item" -> p.getInventory().setItem(Integer.parseInt(a[1]), stack(a[2], a.length > 3 ? Integer.parseInt(a[3]) : 1));
             case "select" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
             case "effect" -> {

@@ -40,7 +40,7 @@ class HudTest {
     static void run() throws Exception {
         out = Host.run(dir, CONFIG,
                 "join mc.example.net Player:35,Alice:42,Bob:120", "biome plains", "pos 80 64 -160 90 0",
-                "armor head diamond_helmet", "item 1 ender_pearl 5", "item 2 arrow 32", "item 3 golden_apple 2",
+                "armor head diamond_helmet 91", "item 1 ender_pearl 5", "item 2 arrow 32", "item 3 golden_apple 2",
                 "entity player 81.5 64 -160 Alice",
                 "frame", "png " + dir.resolve("0.png"),
                 "effect speed 90 1", "effect strength 30", "frame",
@@ -95,7 +95,7 @@ class HudTest {
 
     @Test
     void armorPotionsAndItemCounter() {
-        assertTrue(frames[0].contains("item minecraft:diamond_helmet x1") && frames[0].contains("text \"100%\""), frames[0]);
+        assertTrue(frames[0].contains("item minecraft:diamond_helmet x1") && frames[0].contains("text \"75%\""), frames[0]);
         int speed = frames[1].indexOf("text \"Speed II\""), strength = frames[1].indexOf("text \"Strength\"");
         assertTrue(speed >= 0 && strength > speed, frames[1]);
         assertEquals(2, blits(frames[1]) - blits(frames[0]), "vanilla's effect icons are hidden"); // the two icons only
