@@ -78,6 +78,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
 import net.minecraft.world.scores.criteria.ObjectiveCriteria;
@@ -204,13 +205,20 @@ public final class Game {
                 if (a.length > 5 && !(e instanceof AbstractClientPlayer)) e.setCustomName(Component.literal(a[5]));
                 mc.level.addEntity(e);
             }
-            case "attack" -> {
-                mc.crosshairPickEntity = StreamSupport.stream(mc.level.entitiesForRendering().spliterator(), false)
+            case "attack" -> { // turns to the nearest entity for the click's tick, then back
+                Entity target = StreamSupport.stream(mc.level.entitiesForRendering().spliterator(), false)
                         .filter(e -> e != p && e.isAlive()).min(Comparator.comparingDouble(e -> e.distanceTo(p))).orElseThrow();
+                float yaw = p.getYRot(), pitch = p.getXRot();
+                Vec3 eye = p.getEyePosition(), at = target.getBoundingBox().getCenter();
+                double dx = at.x - eye.x, dy = at.y - eye.y, dz = at.z - eye.z;
+                p.setYRot((float) Math.toDegrees(Math.atan2(-dx, dz)));
+                p.setXRot((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
                 mc.mouseHandler.onButton(WINDOW, new MouseButtonInfo(1, 0), KeyboardHandler.PRESS);
                 mc.mouseHandler.onButton(WINDOW, new MouseButtonInfo(1, 0), KeyboardHandler.RELEASE);
                 tick(0, 0, 0);
-                if (mc.crosshairPickEntity instanceof LivingEntity target) target.hurtTime = 10;
+                p.setYRot(yaw);
+                p.setXRot(pitch);
+                if (target instanceof LivingEntity living) living.hurtTime = 10;
             }
             case "chat" -> {
                 String text = line.substring(4).strip();

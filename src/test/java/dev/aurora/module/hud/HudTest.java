@@ -164,4 +164,11 @@ class HudTest {
                 if (p.getRGB(i, j) != q.getRGB(i, j)) return true;
         return false;
     }
+
+    @Test
+    void targetCardShowsTheEntityTheCrosshairIsOn(@TempDir Path look) throws Exception {
+        String[] frames = Host.run(look, null, "world", "entity armor_stand 0 64 2", "tick", "frame", // looking at it
+                "pos 0 64 0 180 0", "tick", "frame").lines().filter(l -> l.startsWith("frame: ")).toArray(String[]::new);
+        assertTrue(frames[0].contains("Blit 1") && !frames[1].contains("Blit"), String.join("\n", frames)); // its portrait
+    }
 }

@@ -53,6 +53,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.Services;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.jspecify.annotations.Nullable;
 
@@ -177,6 +179,7 @@ public class Minecraft implements Executor {
     public void tick() {
         runTasks();
         gui.tick();
+        pick();
         if (gui.screen() == null && player != null) {
             handleKeybinds();
         }
@@ -185,6 +188,33 @@ public class Minecraft implements Executor {
             particleEngine.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** The crosshair's entity: the nearest one whose box the view ray from the eyes meets within reach. */
+    private void pick() {
+        crosshairPickEntity = null;
+        if (player == null || level == null) {
+            return;
+        }
+        Vec3 eye = player.getEyePosition();
+        double yaw = Math.toRadians(player.getYRot()), pitch = Math.toRadians(player.getXRot());
+        double[] from = {eye.x, eye.y, eye.z};
+        double[] dir = {-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)};
+        double best = 3.0;
+        for (Entity entity : level.entitiesForRendering()) {
+            AABB box = entity.getBoundingBox();
+            double[] min = {box.minX, box.minY, box.minZ}, max = {box.maxX, box.maxY, box.maxZ};
+            double near = 0, far = best;
+            for (int i = 0; i < 3 && near <= far; i++) {
+                double t0 = (min[i] - from[i]) / dir[i], t1 = (max[i] - from[i]) / dir[i];
+                near = Math.max(near, Math.min(t0, t1));
+                far = Math.min(far, Math.max(t0, t1));
+            }
+            if (entity != player && near <= far && near < best) {
+                best = near;
+                crosshairPickEntity = entity;
+            }
+        }
     }
 
     /** Attack clicks hit what the crosshair is on; the perspective key cycles the camera type. */
