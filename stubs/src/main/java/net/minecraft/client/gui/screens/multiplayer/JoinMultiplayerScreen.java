@@ -1,34 +1,14 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.client.gui.screens.multiplayer;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-/** The server list; it closes back to the screen that opened it. */
-public class JoinMultiplayerScreen extends Screen {
-    private final Screen lastScreen;
+import standin.SubScreen;
 
+/** The server list; here only its title and a way back. */
+public class JoinMultiplayerScreen extends SubScreen {
     public JoinMultiplayerScreen(Screen lastScreen) {
-        super(Component.translatable("multiplayer.title"));
-        this.lastScreen = lastScreen;
-    }
-
-    @Override
-    protected void init() {
-        addRenderableWidget(Button.builder(Component.translatable("gui.back"), b -> onClose())
-                .bounds(width / 2 - 100, height - 27, 200, 20).build());
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        super.extractRenderState(graphics, mouseX, mouseY, a);
-        graphics.centeredText(font, title, width / 2, 15, 0xFFFFFFFF);
-    }
-
-    @Override
-    public void onClose() {
-        minecraft.gui.setScreen(lastScreen);
+        super(Component.translatable("multiplayer.title"), lastScreen, "gui.back");
     }
 }

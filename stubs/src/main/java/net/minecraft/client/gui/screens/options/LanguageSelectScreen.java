@@ -2,35 +2,15 @@
 package net.minecraft.client.gui.screens.options;
 
 import net.minecraft.client.Options;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.network.chat.Component;
 
-/** The language choice; it closes back to the screen that opened it. */
-public class LanguageSelectScreen extends Screen {
-    private final Screen lastScreen;
+import standin.SubScreen;
 
+/** The language list; here only its title and a way back. */
+public class LanguageSelectScreen extends SubScreen {
     public LanguageSelectScreen(Screen lastScreen, Options options, LanguageManager languageManager) {
-        super(Component.translatable("options.language.title"));
-        this.lastScreen = lastScreen;
-    }
-
-    @Override
-    protected void init() {
-        addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose())
-                .bounds(width / 2 - 100, height - 27, 200, 20).build());
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        super.extractRenderState(graphics, mouseX, mouseY, a);
-        graphics.centeredText(font, title, width / 2, 15, 0xFFFFFFFF);
-    }
-
-    @Override
-    public void onClose() {
-        minecraft.gui.setScreen(lastScreen);
+        super(Component.translatable("options.language.title"), lastScreen, "gui.done");
     }
 }

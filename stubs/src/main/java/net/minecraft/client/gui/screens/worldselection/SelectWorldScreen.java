@@ -5,36 +5,22 @@ import java.io.File;
 import java.util.Arrays;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.ObjectSelectionList;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-/** The world list: one row per folder under {@code saves/} in the game directory. */
-public class SelectWorldScreen extends Screen {
-    private final Screen lastScreen;
+import standin.SubScreen;
 
+/** The world list: one row per folder under {@code saves/} in the game directory. */
+public class SelectWorldScreen extends SubScreen {
     public SelectWorldScreen(Screen lastScreen) {
-        super(Component.translatable("selectWorld.title"));
-        this.lastScreen = lastScreen;
+        super(Component.translatable("selectWorld.title"), lastScreen, "gui.cancel");
     }
 
     @Override
     protected void init() {
         addRenderableWidget(new WorldList(width, height - 112, 48));
-        addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), b -> onClose())
-                .bounds(width / 2 - 100, height - 28, 200, 20).build());
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
-        super.extractRenderState(graphics, mouseX, mouseY, a);
-        graphics.centeredText(font, title, width / 2, 8, 0xFFFFFFFF);
-    }
-
-    @Override
-    public void onClose() {
-        minecraft.gui.setScreen(lastScreen);
+        super.init();
     }
 
     private final class WorldList extends ObjectSelectionList<WorldEntry> {
