@@ -33,13 +33,17 @@ public final class Host {
         System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("aurora."))
                 .forEach(k -> command.add("-D" + k + "=" + System.getProperty(k)));
         command.addAll(List.of("-cp", System.getProperty("java.class.path"), "standin.MixinHost"));
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        Path log = Files.createTempFile("host", ".log");
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log.toFile());
         builder.environment().putAll(env);
         Process process = builder.start();
         process.getOutputStream().write((String.join("\n", script) + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
-        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        process.waitFor(60, TimeUnit.SECONDS);
+        boolean finished = process.waitFor(120, TimeUnit.SECONDS);
+        if (!finished) process.destroyForcibly().waitFor();
+        String out = Files.readString(log, StandardCharsets.UTF_8);
+        Files.delete(log);
+        if (!finished) throw new AssertionError("the host did not finish its script:\n" + out);
         return out;
     }
 

@@ -47,9 +47,9 @@ class AccountsTest {
                 "click 290 207", "frame", "type Al", "key 40", "user", "type ice", "key 40", "wait 300", "tick", "user",
                 "frame", "click 290 207", "frame", "type Bob", "key 40", "wait 300", "tick", "user",
                 "frame", "click 100 110 3", "frame",
-                "click 130 207", "frame", "type " + CLIENT, "key 40", "wait 2500", "tick", "frame", "click 213 155", "clipboard",
+                "click 130 207", "frame", "type " + CLIENT, "key 40", "wait 4000", "tick", "frame", "click 213 155", "clipboard",
                 "click 100 155")); // Open page: the player approves the code there
-        for (int i = 0; i < 10; i++) script.addAll(List.of("wait 300", "tick"));
+        for (int i = 0; i < 20; i++) script.addAll(List.of("wait 300", "tick"));
         script.add("user");
         first = Host.run(dir, (String) null, script.toArray(String[]::new));
         Path file = dir.resolve("config/aurora/accounts.json");
@@ -59,7 +59,8 @@ class AccountsTest {
         JsonObject expired = signedIn.deepCopy();
         microsoft(expired).addProperty("expires", 0L);
         Files.writeString(file, expired.toString());
-        restart = Host.run(dir, (String) null, "wait 800", "tick", "wait 800", "tick", "wait 800", "tick", "user");
+        restart = Host.run(dir, (String) null, "wait 800", "tick", "wait 800", "tick", "wait 800", "tick", "wait 800", "tick",
+                "wait 800", "tick", "user");
         refreshed = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
     }
 

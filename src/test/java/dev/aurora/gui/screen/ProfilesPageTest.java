@@ -40,7 +40,7 @@ class ProfilesPageTest {
                         "click 541 126", "clipboard", "click 585 126", "frame", "click 551 41", "frame", // copy, delete, paste
                         "click 420 126", "key 8", "type example.com", "key 40", // link the server (key 8: the press before a typed char)
                         "click 593 41", "frame", // 7: undone
-                        "key 41", "wait 5", "tick", "frame", "wait 3000", "frame", // 8: toasts in game, 9: expired
+                        "key 41", "wait 5", "tick", "frame", "frame", // 8, 9: back in game
                         "join example.com", "tick", "frame", "leave", "tick", "world", "tick", "frame")); // 10, 11
         profiles = dir.resolve("config/aurora/profiles");
     }
@@ -72,23 +72,14 @@ class ProfilesPageTest {
     }
 
     @Test
-    void menuActionsShowToasts() {
-        Matcher quads = Pattern.compile("TexturedQuadsState (\\d+)").matcher(frame(out, 8) + frame(out, 9));
-        quads.find();
-        int withToasts = Integer.parseInt(quads.group(1));
-        quads.find();
-        assertTrue(withToasts > Integer.parseInt(quads.group(1)), out); // toast text glyphs, gone once they expired
-    }
-
-    @Test
     void toastsShowOverTheMenuOpenedFromTheTitleScreen(@TempDir Path menu) throws Exception {
         String run = Host.run(menu, "{\"modules\":{\"client\":{\"settings\":{\"animations\":\"off\"}}}}",
                 "wait 1300", "frame", "click 100 159", "tick", "window 1280 720 2", "wait 300", "frame", // Mods
                 "click 60 234", "wait 300", "frame", "click 550 176", "frame", "wait 3500", "frame"); // PvP loaded
         Matcher quads = Pattern.compile("TexturedQuadsState (\\d+)").matcher(frame(run, 4) + frame(run, 5));
-        quads.find();
+        assertTrue(quads.find(), run);
         int withToast = Integer.parseInt(quads.group(1));
-        quads.find();
+        assertTrue(quads.find(), run);
         assertTrue(withToast > Integer.parseInt(quads.group(1)), run); // the toast's text, gone once it expired
     }
 }

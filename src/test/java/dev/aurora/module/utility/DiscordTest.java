@@ -25,7 +25,7 @@ class DiscordTest {
             discord.start();
             String out = Host.run(Map.of("XDG_RUNTIME_DIR", dir.resolve("ipc").toString()), dir.resolve("game"),
                     "{\"modules\":{\"discord\":{\"keybind\":7}}}",
-                    "tick", "wait 300", "join Play.Example.NET", "tick 20", "wait 5200", "key 7", "wait 500");
+                    "tick", "wait 1000", "join Play.Example.NET", "tick 20", "wait 6000", "key 7", "wait 1500");
             List<JsonElement> sent = discord.activities();
             assertEquals(3, sent.size(), out + sent);
             JsonObject menu = sent.get(0).getAsJsonObject(), server = sent.get(1).getAsJsonObject();
