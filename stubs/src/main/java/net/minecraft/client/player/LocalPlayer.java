@@ -3,6 +3,8 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 
@@ -13,6 +15,15 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(ClientLevel level, ClientPacketListener connection, GameProfile profile) {
         super(level, profile);
         this.connection = connection;
+    }
+
+    /** The movement keys set sneaking, and sprinting while walking forward. */
+    @Override
+    public void tick() {
+        Options options = Minecraft.getInstance().options;
+        setShiftKeyDown(options.keyShift.isDown());
+        setSprinting(options.keySprint.isDown() && options.keyUp.isDown() && !options.keyShift.isDown());
+        super.tick();
     }
 
     /** Mouse movement turns the player: yaw freely, pitch within straight up and down. */
