@@ -135,10 +135,12 @@ public abstract class HudModule extends Module {
     @Override
     public JsonObject save() {
         final JsonObject o = super.save();
-        if (placed) {
+        if (placed || scale != 1F) {
             final JsonObject hud = new JsonObject();
-            hud.addProperty("x", relX);
-            hud.addProperty("y", relY);
+            if (placed) {
+                hud.addProperty("x", relX);
+                hud.addProperty("y", relY);
+            }
             hud.addProperty("scale", scale);
             o.add("hud", hud);
         }

@@ -8,11 +8,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dev.aurora.module.Category;
+import dev.aurora.module.HudModule;
 import dev.aurora.module.Module;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
@@ -79,5 +81,30 @@ class SettingTest {
         loaded.resetToDefaults();
         assertEquals(1d, loaded.size.get());
         assertFalse(loaded.isEnabled());
+    }
+
+    static final class Element extends HudModule {
+        Element() {
+            super("element", Items.CLOCK, false, 0, 0, 4, 4);
+        }
+
+        @Override
+        public void layout(boolean editing) {
+        }
+
+        @Override
+        public void render(GuiGraphicsExtractor graphics, float partialTick, boolean editing) {
+        }
+    }
+
+    @Test
+    void hudScaleIsKeptForAnElementNeverPlaced() {
+        Element scaled = new Element();
+        scaled.setScale(1.5f);
+        Element loaded = new Element();
+        loaded.load(scaled.save());
+        assertEquals(1.5f, loaded.scale());
+        loaded.ensurePlaced(400, 300);
+        assertEquals(4f, loaded.x(400), 1e-4); // still at its default spot
     }
 }
