@@ -1,7 +1,5 @@
 package dev.aurora.config;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +12,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -28,7 +25,6 @@ import org.slf4j.Logger;
 public final class ConfigManager {
 
     private static final Logger LOGGER = LogUtils.getLogger();
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     private final ModuleManager modules;
     private final Path file;
@@ -67,7 +63,7 @@ public final class ConfigManager {
         dirty = false;
     }
 
-    /** Writes every module now: the temp file fully, then renamed over the old one. */
+    /** Writes every module now, atomically as the profiles are written. */
     public void save() {
         JsonObject all = new JsonObject();
         for (Module module : modules.all()) {
@@ -75,15 +71,8 @@ public final class ConfigManager {
         }
         JsonObject root = new JsonObject();
         root.add("modules", all);
-        try {
-            Files.createDirectories(file.getParent());
-            Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
-            Files.writeString(tmp, GSON.toJson(root), StandardCharsets.UTF_8);
-            Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            dirty = false;
-        } catch (IOException e) {
-            LOGGER.warn("Aurora: could not write {}: {}", file, e.toString());
-        }
+        Profiles.writeJson(file, root);
+        dirty = false;
     }
 
     public void markDirty() {

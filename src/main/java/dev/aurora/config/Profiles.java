@@ -500,7 +500,7 @@ public final class Profiles {
     }
 
     /** Atomically: write the temp file fully, THEN rename — a crash must not leave half a config. */
-    private static void writeJson(Path file, JsonObject json) {
+    static void writeJson(Path file, JsonObject json) {
         try {
             Files.createDirectories(file.getParent());
             Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
