@@ -45,7 +45,7 @@ public final class JumpCirclesModule extends dev.aurora.module.Module {
         boolean onGround = mc.player.onGround();
         Vec3 feet = mc.player.position();
         if (wasOnGround && !onGround && mc.player.getDeltaMovement().y > 0.1) {
-            double floorY = Math.floor(feet.y * 16.0) / 16.0;
+            double floorY = Math.floor(mc.player.yo * 16.0) / 16.0;
             rings.add(new Ring(new Vec3(feet.x, floorY, feet.z), System.currentTimeMillis(), 1.0f));
         } else if (!wasOnGround && onGround && landing.on()) {
             rings.add(new Ring(feet, System.currentTimeMillis(), 0.7f));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +30,7 @@ class VisualTest {
     @TempDir
     static Path dir;
     /** The frames' count lines and what {@code state} printed after each: 0 start, 1 hurt and burning with a pumpkin on, 2 after the
-     * attack, 3 zoomed, scrolled and turned, 4 jumped, 5 third person and moved, 6 freelook turned. */
+     * attack, 3 zoomed, scrolled and turned, 4 jumped and landed, 5 third person and moved, 6 freelook turned. */
     static String out;
     static String[] frames;
     static String[] states;
@@ -41,7 +42,7 @@ class VisualTest {
                 "health 15", "armor head carved_pumpkin", "fire 5", "frame", "state",
                 "attack", "frame", "png " + dir.resolve("2.png"), "state",
                 "hold 6", "tick", "scroll 10 10 1", "frame", "look 100 0", "frame", "state",
-                "release 6", "tick", "block", "move 0 0.5 0", "frame", "state",
+                "release 6", "tick", "block", "move 0 0.42 0", "move 0 -0.42 0", "move 0 0 0", "frame", "state",
                 "key 62", "move 0.5 0 0", "frame", "state",
                 "hold 226", "tick", "look 200 0", "frame", "state");
         frames = out.lines().filter(l -> l.startsWith("frame: ")).toArray(String[]::new);
@@ -100,7 +101,16 @@ class VisualTest {
 
     @Test
     void hitColorTintsHurtEntities() {
-        assertTrue(states[0].contains("hurt tint #B3A78BFA"), states[0]);
+        assertTrue(states[0].contains("hurt tint #B3A78BFA"), states[0]); // on at start
+    }
+
+    @Test
+    void hitColorFollowsItsSwitchAndColourInTheMenu(@TempDir Path game) throws Exception {
+        String run = Host.run(game, "{\"modules\":{\"client\":{\"settings\":{\"animations\":\"off\"}}}}", "window 1280 720 2", "world",
+                "health 15", "state", "key 229", "tick", "click 60 140", "frame", "click 582 170", "state", // Hit Color's card switch
+                "click 482 200", "frame", "click 578 105", "frame", "click 370 177", "state", "click 592 41", "state"); // its page: a preset, off
+        assertEquals(List.of("B2FF0000", "B3A78BFA", "B3F87171", "B2FF0000"),
+                run.lines().filter(l -> l.contains("hurt tint #")).map(l -> l.substring(l.indexOf('#') + 1)).toList(), run);
     }
 
     @Test
@@ -120,9 +130,11 @@ class VisualTest {
     }
 
     @Test
-    void jumpCircleRingsOnAJump() {
+    void jumpCircleRingsOnAJumpAndItsLandingOnTheGround() {
         assertFalse(states[3].contains("geometry 768 "), states[3]);
-        assertTrue(states[4].contains("geometry 768 "), states[4]);
+        List<String> heights = states[4].lines().filter(l -> l.startsWith("geometry 768 ")).map(l -> l.split(" ")[5]).toList();
+        assertEquals(2, heights.size(), states[4]);
+        assertEquals(heights.get(0), heights.get(1), states[4]); // the jump's ring on the ground it left, as the landing's
     }
 
     @Test

@@ -73,7 +73,6 @@ public class GameRenderer {
     public SubmitNodeCollector renderLevel(DeltaTracker deltaTracker, @Nullable BlockOutlineRenderState outline) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         lightmap.updateLightTexture(partialTick);
-        overlayTexture.setupOverlayColor();
         mainCamera.update(partialTick);
         LevelRenderState state = levelRenderer.extractLevel(mainCamera, outline);
         levelState = state;

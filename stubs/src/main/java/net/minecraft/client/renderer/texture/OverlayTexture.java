@@ -7,16 +7,12 @@ import com.mojang.blaze3d.platform.NativeImage;
 public class OverlayTexture implements AutoCloseable {
     private final DynamicTexture texture = new DynamicTexture(() -> "Entity Color Overlay", new NativeImage(16, 16, false));
 
+    /** Fills the texture once and uploads it. */
     public OverlayTexture() {
-        setupOverlayColor();
-    }
-
-    /** Fills the texture and uploads it. */
-    public void setupOverlayColor() {
         NativeImage pixels = texture.getPixels();
         for (int y = 0; y < 16; y++) {
             for (int x = 0; x < 16; x++) {
-                pixels.setPixel(x, y, y < 8 ? 0xB3FF0000 : Math.round(255 * (1 - x / 20f)) << 24 | 0xFFFFFF);
+                pixels.setPixel(x, y, y < 8 ? 0xB2FF0000 : Math.round(255 * (1 - x / 20f)) << 24 | 0xFFFFFF);
             }
         }
         texture.upload();
