@@ -1051,8 +1051,8 @@ public final class ModMenuScreen extends Screen {
 
             // Staggered pop-in on (re)population.
             long delay = i * 22L;
-            float appear = Easing.OUT_CUBIC.clamped((System.currentTimeMillis() - listChangedAt - delay)
-                    * Motion.speedMultiplier() / 320f);
+            float appear = Easing.OUT_CUBIC.clamped(((System.currentTimeMillis() - listChangedAt) * Motion.speedMultiplier()
+                    - delay) / 320f);
             if (appear <= 0) continue;
             float saved = Ui.alpha;
             Ui.alpha = saved * appear;

@@ -32,7 +32,7 @@ class ModMenuTest {
     @BeforeAll
     static void run() throws Exception {
         first = Host.run(dir, OFF, concat(OPEN,
-                "click 60 140", "wait 300", "frame", // Visual
+                "click 60 140", "frame", // Visual: every card at once with animations off
                 "click 60 88", "type zoom", "wait 300", "frame", // All, searched
                 "key 41", "wait 300", "scroll 380 200 -3", "frame", "scroll 380 200 3", "frame",
                 "click 277 84", // FPS card switch
@@ -78,7 +78,7 @@ class ModMenuTest {
     void categoriesSearchAndScrollChooseTheCards() {
         String all = frame(first, 0), visual = frame(first, 1), search = frame(first, 2), scrolled = frame(first, 3);
         assertTrue(all.contains("amethyst_shard") && !all.contains("crossbow"), all); // FPS, no crosshair
-        assertTrue(visual.contains("crossbow") && !visual.contains("amethyst_shard"), visual);
+        assertTrue(visual.contains("crossbow") && visual.contains("golden_helmet") && !visual.contains("amethyst_shard"), visual);
         assertEquals(1, search.split("\nitem ").length - 1, search);
         assertTrue(search.contains("item minecraft:spyglass"), search);
         assertTrue(scrolled.contains("iron_sword") && !scrolled.contains("amethyst_shard"), scrolled);
