@@ -102,6 +102,7 @@ public final class Game {
         gameDir.mkdirs();
         Minecraft mc = new Minecraft(gameDir);
         for (Object entrypoint : MixinHost.entrypoints("client")) ((ClientModInitializer) entrypoint).onInitializeClient();
+        mc.options.load(); // as the game does, once the mods have registered their key mappings
         mc.gui.setScreen(new TitleScreen());
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(mc);
         mc.gui.setOverlay(new LoadingOverlay(mc, RESOURCE_STEPS, false)); // the launch: resources load under the overlay

@@ -23,7 +23,7 @@ import standin.Host;
 class BindsPageTest {
     @TempDir
     static Path dir;
-    static String out, options;
+    static String out, options, restarted;
     static JsonObject modules;
 
     @BeforeAll
@@ -39,6 +39,7 @@ class BindsPageTest {
         modules = JsonParser.parseString(Files.readString(dir.resolve("config/aurora/config.json"))).getAsJsonObject()
                 .getAsJsonObject("modules");
         options = Files.readString(dir.resolve("options.txt"));
+        restarted = Host.run(dir, null, "world", "key 12", "tick");
     }
 
     @Test
@@ -50,6 +51,7 @@ class BindsPageTest {
     void keyMappingIsReboundAndOpensAndClosesTheMenu() {
         assertTrue(options.contains("key_key.aurora.menu:key.keyboard.i"), options);
         assertTrue(out.contains("screen: none\nscreen: ModMenuScreen"), out);
+        assertTrue(restarted.contains("screen: ModMenuScreen"), restarted); // still on I after a restart
     }
 
     @Test

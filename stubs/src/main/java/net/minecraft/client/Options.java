@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,42 @@ public class Options {
         OptionInstance<T> option = new OptionInstance<>("options." + name, initial);
         all.put(name, option);
         return option;
+    }
+
+    /** Reads back the lines {@link #save} wrote; the host calls it once the mods have added their key mappings. */
+    public void load() {
+        if (!optionsFile.exists()) {
+            return;
+        }
+        try {
+            for (String line : Files.readAllLines(optionsFile.toPath(), StandardCharsets.UTF_8)) {
+                String name = line.substring(0, line.indexOf(':'));
+                String value = line.substring(name.length() + 1);
+                for (KeyMapping mapping : keyMappings) {
+                    if (name.equals("key_" + mapping.getName())) {
+                        mapping.setKey(InputConstants.getKey(value));
+                    }
+                }
+                if (all.containsKey(name)) {
+                    read(all.get(name), value);
+                }
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        KeyMapping.resetMapping();
+    }
+
+    /** Sets the option to the text, read as the type of the value it holds. */
+    @SuppressWarnings("unchecked")
+    private static <T> void read(OptionInstance<T> option, String text) {
+        option.set((T) switch (option.get()) {
+            case Boolean b -> Boolean.parseBoolean(text);
+            case Integer i -> Integer.parseInt(text);
+            case Double d -> Double.parseDouble(text);
+            case Enum<?> e -> Arrays.stream(e.getDeclaringClass().getEnumConstants()).filter(c -> c.name().equals(text)).findFirst().orElseThrow();
+            default -> throw new IllegalArgumentException(text);
+        });
     }
 
     /** Writes every option and key binding as {@code name:value} lines. */
