@@ -52,11 +52,7 @@ public final class ConfigManager {
             for (Module module : modules.all()) {
                 JsonElement o = saved.get(module.id());
                 if (o != null && o.isJsonObject()) {
-                    try {
-                        module.load(o.getAsJsonObject());
-                    } catch (RuntimeException e) {
-                        LOGGER.warn("Aurora: bad config for {}: {}", module.id(), e.toString());
-                    }
+                    module.load(o.getAsJsonObject());
                 }
             }
         }

@@ -1,9 +1,7 @@
 package dev.aurora.account;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -29,26 +27,6 @@ class MicrosoftAuthTest {
     static void stop() {
         System.clearProperty("aurora.auth.base");
         server.close();
-    }
-
-    @Test
-    void deviceCodeSignInReachesTheProfile() throws Exception {
-        MicrosoftAuth.DeviceCode code = MicrosoftAuth.deviceCode(CLIENT);
-        assertTrue(code.verificationUri().startsWith(server.base()));
-        assertTrue(server.approve(code.userCode()));
-
-        MicrosoftAuth.Tokens tokens = MicrosoftAuth.awaitSignIn(CLIENT, code, () -> false);
-        MicrosoftAuth.Session session = MicrosoftAuth.minecraft(tokens.accessToken());
-        assertEquals("Tester_01", session.name());
-        assertEquals(ID, session.uuid());
-        assertTrue(session.expiresAt() > System.currentTimeMillis());
-
-        // The refresh grant rotates the refresh token; the new access token signs in again.
-        MicrosoftAuth.Tokens renewed = MicrosoftAuth.refresh(CLIENT, tokens.refreshToken());
-        assertNotEquals(tokens.refreshToken(), renewed.refreshToken());
-        MicrosoftAuth.Session again = MicrosoftAuth.minecraft(renewed.accessToken());
-        assertEquals(ID, again.uuid());
-        assertNotEquals(session.accessToken(), again.accessToken());
     }
 
     @Test

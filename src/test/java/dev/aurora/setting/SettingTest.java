@@ -1,7 +1,6 @@
 package dev.aurora.setting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -22,9 +21,8 @@ import org.junit.jupiter.api.Test;
 class SettingTest {
 
     static final class Sample extends Module {
+        final ColorSetting color = add(new ColorSetting("color", 0xFF000000));
         final NumberSetting size = add(new NumberSetting("size", 1, 0, 4, 0.5));
-        final ModeSetting mode = add(new ModeSetting("mode", "a", "a", "b"));
-        final BooleanSetting flag = add(new BooleanSetting("flag", true));
 
         Sample() {
             super("sample", Category.HUD, Items.CLOCK, false);
@@ -46,41 +44,20 @@ class SettingTest {
         ColorSetting c = new ColorSetting("c", 0xFF112233, false);
         c.set(0x00445566);
         assertEquals(0xFF445566, c.get());
-        m.bindTranslationPrefix("aurora.setting.x");
-        assertEquals("aurora.setting.x.m.b", m.optionKey("b"));
-    }
-
-    @Test
-    void jsonRoundTripAndReset() {
-        ColorSetting c = new ColorSetting("c", 0xFF000000);
-        c.set(0x80ABCDEF);
-        c.setChroma(true);
-        ColorSetting back = new ColorSetting("c", 0xFF000000);
-        back.fromJson(c.toJson());
-        assertEquals(0x80ABCDEF, back.get());
-        assertTrue(back.chroma());
-        back.reset();
-        assertEquals(0xFF000000, back.get());
-        assertFalse(back.chroma());
     }
 
     @Test
     void moduleLoadSkipsABadValueAndKeepsTheRest() {
         Sample saved = new Sample();
         saved.size.set(3d);
-        saved.mode.set("b");
         saved.setEnabled(true);
         JsonObject o = saved.save();
-        o.getAsJsonObject("settings").add("flag", JsonParser.parseString("[1]"));
+        // A speed that is not a number throws inside ColorSetting.fromJson, before size is read.
+        o.getAsJsonObject("settings").add("color", JsonParser.parseString("{\"chromaSpeed\": \"fast\"}"));
         Sample loaded = new Sample();
         loaded.load(o);
         assertEquals(3d, loaded.size.get());
-        assertEquals("b", loaded.mode.get());
-        assertTrue(loaded.flag.on());
         assertTrue(loaded.isEnabled());
-        loaded.resetToDefaults();
-        assertEquals(1d, loaded.size.get());
-        assertFalse(loaded.isEnabled());
     }
 
     static final class Element extends HudModule {

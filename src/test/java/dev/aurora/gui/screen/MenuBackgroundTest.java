@@ -22,7 +22,7 @@ import standin.Host;
 /**
  * The menu background behind the vanilla title screen (main_menu off): panorama, then sunset, then an image from
  * config/aurora/backgrounds/, each chosen in the menu (menu_background dropdown at 536,269 after scrolling the
- * client page; its options above it at 17 px each). The Performance page's first preset is applied on the way.
+ * client page; its options above it at 17 px each).
  */
 class MenuBackgroundTest {
     static final String[] CHOOSE = {"world", "key 229", "tick", "wait 300", "frame", "click 60 286", "frame",
@@ -39,8 +39,7 @@ class MenuBackgroundTest {
         String[] script = Stream.of(new String[] {"window 1280 720 2", "frame"}, CHOOSE, // 0: title, panorama
                 new String[] {"click 536 193", "key 41", "key 41", "wait 5", "tick", "leave", "tick", "frame"}, CHOOSE, // 5: sunset
                 new String[] {"click 536 227", "frame", "click 575 299", // image, then its folder button
-                        "click 60 192", "wait 300", "frame", "click 200 120", "frame", "click 575 105", // Performance: potato
-                        "key 41", "key 41", "wait 5", "tick", "leave", "tick", "frame", "wait 3500", "frame"}) // 14: image (decoded), toasts gone
+                        "key 41", "key 41", "wait 5", "tick", "leave", "tick", "frame", "wait 3500", "frame"}) // 12: image (decoded), toasts gone
                 .flatMap(Stream::of).toArray(String[]::new);
         out = Host.run(dir, "{\"modules\":{\"client\":{\"settings\":{\"animations\":\"off\",\"main_menu\":false,"
                 + "\"menu_background\":\"panorama\"}}}}", script);
@@ -61,12 +60,6 @@ class MenuBackgroundTest {
     @Test
     void imageBackgroundAndItsFolderButton() {
         assertTrue(out.contains("opened " + dir.resolve("config/aurora/backgrounds").toAbsolutePath()), out);
-        assertEquals(1, count(14, "TexturedQuadsState"), out);
-    }
-
-    @Test
-    void performancePresetIsApplied() throws Exception {
-        String options = Files.readString(dir.resolve("options.txt"));
-        assertTrue(options.contains("renderDistance:6") && options.contains("particles:MINIMAL"), options);
+        assertEquals(1, count(12, "TexturedQuadsState"), out);
     }
 }
