@@ -1,5 +1,6 @@
 package dev.aurora;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ class StartTest {
         String out = Host.run(dir, Host.VANILLA_FONT,
                 "world 10.5 64 -20.25", "tick 2", "frame");
         assertTrue(out.contains("Aurora ready with 43 modules"), out);
+        assertFalse(out.contains("could not load"), out); // the Inter fonts ship
         assertTrue(out.contains("text \"FPS\""), out);
     }
 }
