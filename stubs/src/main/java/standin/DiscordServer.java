@@ -31,7 +31,6 @@ public final class DiscordServer implements AutoCloseable {
     private final List<SocketChannel> clients = new CopyOnWriteArrayList<>();
     private Path socket;
     private ServerSocketChannel server;
-    private volatile JsonElement lastActivity;
     private final List<JsonElement> activities = new CopyOnWriteArrayList<>();
 
     public DiscordServer(Path dir) {
@@ -63,11 +62,6 @@ public final class DiscordServer implements AutoCloseable {
     /** The activity of every SET_ACTIVITY received, in order (JsonNull where one cleared it). */
     public List<JsonElement> activities() {
         return activities;
-    }
-
-    /** The activity of the last SET_ACTIVITY (JsonNull once cleared), or null if none came yet. */
-    public JsonElement lastActivity() {
-        return lastActivity;
     }
 
     private void serve(SocketChannel client) {
@@ -103,11 +97,11 @@ public final class DiscordServer implements AutoCloseable {
                     if (json.has("cmd") && "SET_ACTIVITY".equals(json.get("cmd").getAsString())
                             && args != null && args.isJsonObject()) {
                         JsonElement activity = args.getAsJsonObject().get("activity");
-                        lastActivity = activity == null ? JsonNull.INSTANCE : activity;
-                        activities.add(lastActivity);
-                        System.out.println("discord: " + lastActivity);
+                        JsonElement shown = activity == null ? JsonNull.INSTANCE : activity;
+                        activities.add(shown);
+                        System.out.println("discord: " + shown);
                         reply.add("evt", JsonNull.INSTANCE);
-                        reply.add("data", lastActivity);
+                        reply.add("data", shown);
                     } else {
                         reply.addProperty("evt", "ERROR");
                         reply.add("data", error(4000, "Unknown command"));

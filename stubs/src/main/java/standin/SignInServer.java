@@ -41,8 +41,6 @@ public final class SignInServer implements AutoCloseable {
     private final HttpServer server;
     private final String name;
     private final UUID uuid;
-    /** When set, device codes count as approved as soon as they are polled. */
-    public volatile boolean autoApprove;
 
     private final Map<String, Device> devices = new HashMap<>();
     private final Set<String> approved = new HashSet<>();
@@ -140,7 +138,7 @@ public final class SignInServer implements AutoCloseable {
                     devices.values().remove(device);
                     return oauthError("expired_token", "device code expired");
                 }
-                if (!autoApprove && !approved.contains(device.userCode())) {
+                if (!approved.contains(device.userCode())) {
                     return oauthError("authorization_pending", "waiting for the user");
                 }
                 devices.values().remove(device);

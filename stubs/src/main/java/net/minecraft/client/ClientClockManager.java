@@ -6,21 +6,16 @@ import java.util.Map;
 
 /** The level's clocks as the client sees them, by clock id ("overworld" for the day cycle). */
 public class ClientClockManager {
-    /** One clock: whole ticks counted so far and how far the frame is into the next. */
+    /** One clock: whole ticks counted so far and how far the frame is into the next (here always 0). */
     public static class ClientClockInstance {
         private long totalTicks;
-        private float partialTick;
 
         public long totalTicks() {
             return totalTicks;
         }
 
         public float partialTick() {
-            return partialTick;
-        }
-
-        public void setPartialTick(float partialTick) {
-            this.partialTick = partialTick;
+            return 0f;
         }
     }
 

@@ -95,7 +95,7 @@ public class Minecraft implements Executor {
     private final TextureManager textureManager = new TextureManager();
     private final AtlasManager atlasManager = new AtlasManager(textureManager);
     private final SoundManager soundManager = new SoundManager();
-    private final LanguageManager languageManager = new LanguageManager("en_us");
+    private final LanguageManager languageManager = new LanguageManager();
     private final ChatListener chatListener = new ChatListener(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final ArrayDeque<Long> frameTimes = new ArrayDeque<>();

@@ -1,13 +1,11 @@
 // Stand-in for Minecraft 26.x: not served by any registry these machines reach (see README).
 package net.minecraft.client;
 
-/** One game option: its caption key and current value. */
+/** One game option: its current value. */
 public class OptionInstance<T> {
-    private final String captionKey;
     private T value;
 
-    public OptionInstance(String captionKey, T initial) {
-        this.captionKey = captionKey;
+    public OptionInstance(T initial) {
         this.value = initial;
     }
 

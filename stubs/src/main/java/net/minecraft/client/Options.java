@@ -74,7 +74,7 @@ public class Options {
     }
 
     private <T> OptionInstance<T> option(String name, T initial) {
-        OptionInstance<T> option = new OptionInstance<>("options." + name, initial);
+        OptionInstance<T> option = new OptionInstance<>(initial);
         all.put(name, option);
         return option;
     }

@@ -7,10 +7,9 @@ import java.util.Map;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-/** Values by id, both ways. */
+/** Ids of the registered values. */
 public class Registry<T> {
     private final Identifier id;
-    private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> keys = new LinkedHashMap<>();
 
     public Registry(Identifier id) {
@@ -18,7 +17,6 @@ public class Registry<T> {
     }
 
     public <V extends T> V register(Identifier id, V value) {
-        byId.put(id, value);
         keys.put(value, id);
         return value;
     }
@@ -31,9 +29,5 @@ public class Registry<T> {
 
     public Identifier getKey(T value) {
         return keys.get(value);
-    }
-
-    public T getValue(Identifier id) {
-        return byId.get(id);
     }
 }

@@ -24,10 +24,6 @@ public final class ResourceKey<T> {
         return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + identifier, k -> new ResourceKey<>(registry, identifier));
     }
 
-    public Identifier registry() {
-        return registry;
-    }
-
     public Identifier identifier() {
         return identifier;
     }

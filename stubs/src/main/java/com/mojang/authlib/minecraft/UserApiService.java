@@ -5,11 +5,11 @@ import com.mojang.authlib.exceptions.AuthenticationException;
 
 /** What the services say the signed-in user may do. */
 public interface UserApiService {
-    record UserProperties(boolean chatAllowed, boolean serversAllowed, boolean realmsAllowed) {
+    record UserProperties() {
     }
 
     /** An offline user is not limited by the services: they have no account there to ask about. */
-    UserProperties OFFLINE_PROPERTIES = new UserProperties(true, true, true);
+    UserProperties OFFLINE_PROPERTIES = new UserProperties();
 
     UserApiService OFFLINE = () -> OFFLINE_PROPERTIES;
 

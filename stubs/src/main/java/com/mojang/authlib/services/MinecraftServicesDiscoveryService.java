@@ -53,7 +53,7 @@ public final class MinecraftServicesDiscoveryService {
             if (reply.status() != 200) {
                 throw new AuthenticationException("profile request answered " + reply.status());
             }
-            return new UserApiService.UserProperties(true, true, true);
+            return new UserApiService.UserProperties();
         };
     }
 

@@ -2,7 +2,6 @@
 package com.mojang.realmsclient.client;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.User;
 
 import org.jspecify.annotations.Nullable;
 
@@ -10,20 +9,13 @@ import org.jspecify.annotations.Nullable;
 public class RealmsClient {
     private static @Nullable RealmsClient realmsClientInstance;
 
-    private final String username;
-
-    private RealmsClient(User user) {
-        this.username = user.getName();
+    private RealmsClient() {
     }
 
     public static RealmsClient getOrCreate(Minecraft minecraft) {
         if (realmsClientInstance == null) {
-            realmsClientInstance = new RealmsClient(minecraft.getUser());
+            realmsClientInstance = new RealmsClient();
         }
         return realmsClientInstance;
-    }
-
-    public String username() {
-        return username;
     }
 }

@@ -8,18 +8,13 @@ import net.minecraft.world.level.GameType;
 /** The local player's game mode and the actions sent to the server on its behalf. */
 public class MultiPlayerGameMode {
     private final ClientPacketListener connection;
-    private GameType localPlayerMode = GameType.SURVIVAL;
 
     public MultiPlayerGameMode(ClientPacketListener connection) {
         this.connection = connection;
     }
 
     public GameType getPlayerMode() {
-        return localPlayerMode;
-    }
-
-    public void setLocalMode(GameType mode) {
-        localPlayerMode = mode;
+        return GameType.SURVIVAL;
     }
 
     /** Tells the server about the hit; the swing starts the player's attack cooldown over. */

@@ -14,7 +14,6 @@ public class PlayerInfo {
     private final GameProfile profile;
     private final Supplier<PlayerSkin> skinLookup;
     private int latency;
-    private GameType gameMode = GameType.SURVIVAL;
     private boolean showHat = true;
 
     public PlayerInfo(GameProfile profile, boolean requireSecureSkin) {
@@ -39,11 +38,7 @@ public class PlayerInfo {
     }
 
     public GameType getGameMode() {
-        return gameMode;
-    }
-
-    public void setGameMode(GameType gameMode) {
-        this.gameMode = gameMode;
+        return GameType.SURVIVAL;
     }
 
     public boolean showHat() {

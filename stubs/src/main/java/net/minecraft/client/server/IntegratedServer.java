@@ -3,10 +3,9 @@ package net.minecraft.client.server;
 
 import net.minecraft.world.level.storage.WorldData;
 
-/** The server running a singleplayer world inside the client; it can be opened to LAN. */
+/** The server running a singleplayer world inside the client; here it is never opened to LAN. */
 public class IntegratedServer {
     private final WorldData worldData;
-    private int publishedPort = -1;
 
     public IntegratedServer(WorldData worldData) {
         this.worldData = worldData;
@@ -16,12 +15,7 @@ public class IntegratedServer {
         return worldData;
     }
 
-    public boolean publishServer(int port) {
-        publishedPort = port;
-        return true;
-    }
-
     public boolean isPublished() {
-        return publishedPort >= 0;
+        return false;
     }
 }

@@ -30,16 +30,11 @@ public class Entity {
     protected float width = 0.6f;
     protected float height = 1.8f;
     private Vec3 deltaMovement = Vec3.ZERO;
-    private boolean removed;
     private UUID uuid = UUID.randomUUID();
     private @Nullable Component customName;
     private boolean onGround;
     private boolean sprinting;
     private boolean shiftKeyDown;
-    private boolean invisible;
-    private boolean inWater;
-    private boolean glowing;
-    private @Nullable Entity vehicle;
 
     /** Starts a tick: this tick's rotation becomes the old one, as positions do in {@link #moveTo}; fire burns down. */
     public void tick() {
@@ -122,15 +117,11 @@ public class Entity {
     }
 
     public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
+        return false;
     }
 
     public boolean isAlive() {
-        return !removed;
+        return true;
     }
 
     public UUID getUUID() {
@@ -208,25 +199,17 @@ public class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    /** Crouching follows the sneak key, except while riding. */
+    /** Crouching follows the sneak key. */
     public boolean isCrouching() {
-        return shiftKeyDown && vehicle == null;
+        return shiftKeyDown;
     }
 
     public boolean isInvisible() {
-        return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
+        return false;
     }
 
     public boolean isInWater() {
-        return inWater;
-    }
-
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
+        return false;
     }
 
     public boolean isOnFire() {
@@ -238,22 +221,10 @@ public class Entity {
     }
 
     public boolean isCurrentlyGlowing() {
-        return glowing;
-    }
-
-    public void setGlowingTag(boolean glowing) {
-        this.glowing = glowing;
+        return false;
     }
 
     public @Nullable Entity getVehicle() {
-        return vehicle;
-    }
-
-    public void startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-    }
-
-    public void stopRiding() {
-        vehicle = null;
+        return null;
     }
 }

@@ -14,7 +14,7 @@ public class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
 
     private final Item item;
-    private int count;
+    private final int count;
     private final Map<DataComponentType<?>, Object> patch = new HashMap<>();
 
     public ItemStack(Item item) {
@@ -32,10 +32,6 @@ public class ItemStack {
 
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     public boolean isEmpty() {

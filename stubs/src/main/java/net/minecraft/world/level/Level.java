@@ -22,7 +22,6 @@ public class Level {
 
     private final ResourceKey<Level> dimension;
     private Holder<Biome> biome = new Holder.Reference<>(new Biome());
-    private Difficulty difficulty = Difficulty.NORMAL;
     private float rainLevel;
     private float thunderLevel;
 
@@ -61,10 +60,6 @@ public class Level {
     }
 
     public Difficulty getDifficulty() {
-        return difficulty;
-    }
-
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
+        return Difficulty.NORMAL;
     }
 }

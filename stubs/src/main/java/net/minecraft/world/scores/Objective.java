@@ -12,15 +12,13 @@ import org.jspecify.annotations.Nullable;
 /** A named score list on a scoreboard, with its title, how it is shown, and its number format if it has one. */
 public class Objective {
     private final Scoreboard scoreboard;
-    private final String name;
     private final Component displayName;
     private final ObjectiveCriteria.RenderType renderType;
     private final @Nullable NumberFormat numberFormat;
 
-    public Objective(Scoreboard scoreboard, String name, Component displayName, ObjectiveCriteria.RenderType renderType,
+    public Objective(Scoreboard scoreboard, Component displayName, ObjectiveCriteria.RenderType renderType,
                      @Nullable NumberFormat numberFormat) {
         this.scoreboard = scoreboard;
-        this.name = name;
         this.displayName = displayName;
         this.renderType = renderType;
         this.numberFormat = numberFormat;
@@ -28,10 +26,6 @@ public class Objective {
 
     public Scoreboard getScoreboard() {
         return scoreboard;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Component getDisplayName() {

@@ -14,17 +14,15 @@ import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 
 import org.jspecify.annotations.Nullable;
 
-/** Objectives with each holder's score, the objective shown in each display slot, and the teams. */
+/** Objectives with each holder's score and the objective shown in each display slot. */
 public class Scoreboard {
     private final Map<String, Objective> objectives = new LinkedHashMap<>();
     private final Map<Objective, Map<String, PlayerScoreEntry>> scores = new HashMap<>();
     private final Map<DisplaySlot, Objective> displayed = new EnumMap<>(DisplaySlot.class);
-    private final Map<String, PlayerTeam> teams = new LinkedHashMap<>();
-    private final Map<String, PlayerTeam> teamOfPlayer = new HashMap<>();
 
     public Objective addObjective(String name, Component displayName, ObjectiveCriteria.RenderType renderType,
                                   @Nullable NumberFormat numberFormat) {
-        Objective objective = new Objective(this, name, displayName, renderType, numberFormat);
+        Objective objective = new Objective(this, displayName, renderType, numberFormat);
         objectives.put(name, objective);
         return objective;
     }
@@ -56,19 +54,7 @@ public class Scoreboard {
         return scores.getOrDefault(objective, Map.of()).get(holder.getScoreboardName());
     }
 
-    public PlayerTeam addPlayerTeam(String name) {
-        return teams.computeIfAbsent(name, PlayerTeam::new);
-    }
-
-    public void addPlayerToTeam(String player, PlayerTeam team) {
-        PlayerTeam old = teamOfPlayer.put(player, team);
-        if (old != null) {
-            old.getPlayers().remove(player);
-        }
-        team.getPlayers().add(player);
-    }
-
     public @Nullable PlayerTeam getPlayersTeam(String player) {
-        return teamOfPlayer.get(player);
+        return null;
     }
 }

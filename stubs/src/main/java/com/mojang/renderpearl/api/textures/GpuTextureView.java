@@ -3,18 +3,12 @@ package com.mojang.renderpearl.api.textures;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
-/** A texture on the stand-in "GPU": the image last uploaded under a label. */
+/** A texture on the stand-in "GPU": the image last uploaded. */
 public class GpuTextureView {
-    private final String label;
     private NativeImage image;
 
-    public GpuTextureView(String label, NativeImage image) {
-        this.label = label;
+    public GpuTextureView(NativeImage image) {
         this.image = image;
-    }
-
-    public String label() {
-        return label;
     }
 
     public NativeImage image() {

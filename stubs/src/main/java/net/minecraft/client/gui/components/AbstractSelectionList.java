@@ -34,10 +34,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return children.size() - 1;
     }
 
-    public E getSelected() {
-        return selected;
-    }
-
     public void setSelected(E entry) {
         selected = entry;
     }

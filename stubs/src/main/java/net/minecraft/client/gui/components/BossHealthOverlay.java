@@ -30,14 +30,6 @@ public class BossHealthOverlay {
         }
     }
 
-    public void remove(UUID id) {
-        events.remove(id);
-    }
-
-    public void reset() {
-        events.clear();
-    }
-
     public void extractRenderState(GuiGraphicsExtractor graphics) {
         int x = graphics.guiWidth() / 2 - 91, y = 12;
         for (LerpingBossEvent event : events.values()) {

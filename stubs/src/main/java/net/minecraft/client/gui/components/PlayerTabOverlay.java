@@ -27,14 +27,6 @@ public class PlayerTabOverlay {
     private @Nullable Component header;
     private @Nullable Component footer;
 
-    public void setHeader(@Nullable Component header) {
-        this.header = header;
-    }
-
-    public void setFooter(@Nullable Component footer) {
-        this.footer = footer;
-    }
-
     /** The connection's players, spectators last, then by name. */
     private List<PlayerInfo> getPlayerInfos() {
         ClientPacketListener connection = Minecraft.getInstance().getConnection();

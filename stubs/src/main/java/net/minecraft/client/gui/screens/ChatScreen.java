@@ -73,9 +73,4 @@ public class ChatScreen extends Screen {
         input.appendCodePoint(event.codepoint());
         return true;
     }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

@@ -9,8 +9,6 @@ import org.jspecify.annotations.Nullable;
 /** Turns block entities into this frame's render states; null for one not drawn. */
 public class BlockEntityRenderDispatcher {
     public @Nullable BlockEntityRenderState tryExtractRenderState(BlockEntity blockEntity, float partialTick) {
-        BlockEntityRenderState state = new BlockEntityRenderState();
-        state.blockPos = blockEntity.getBlockPos();
-        return state;
+        return new BlockEntityRenderState();
     }
 }

@@ -12,7 +12,7 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
         this.pixels = pixels;
-        this.textureView = new GpuTextureView(label.get(), pixels);
+        this.textureView = new GpuTextureView(pixels);
     }
 
     public NativeImage getPixels() {

@@ -26,11 +26,7 @@ public class TextureAtlas extends AbstractTexture {
 
     public TextureAtlas(Identifier location) {
         this.location = location;
-        this.textureView = new GpuTextureView(location.toString(), image);
-    }
-
-    public Identifier location() {
-        return location;
+        this.textureView = new GpuTextureView(image);
     }
 
     public TextureAtlasSprite getSprite(Identifier name) {

@@ -28,13 +28,6 @@ public class TextureManager {
         return byPath.computeIfAbsent(id, TextureManager::load);
     }
 
-    public void release(Identifier id) {
-        AbstractTexture texture = byPath.remove(id);
-        if (texture != null) {
-            texture.close();
-        }
-    }
-
     private static AbstractTexture load(Identifier id) {
         try (InputStream in = TextureManager.class.getResourceAsStream("/assets/" + id.getNamespace() + "/" + id.getPath())) {
             if (in != null) {

@@ -4,9 +4,9 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.sounds.SoundEvent;
 
 /** A sound played once, not placed in the world. */
-public record SimpleSoundInstance(SoundEvent getSound, float getPitch, float getVolume) implements SoundInstance {
+public record SimpleSoundInstance(SoundEvent getSound) implements SoundInstance {
     /** A user-interface sound. */
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound, pitch, volume);
+        return new SimpleSoundInstance(sound);
     }
 }

@@ -3,11 +3,7 @@ package net.minecraft.client.resources.sounds;
 
 import net.minecraft.sounds.SoundEvent;
 
-/** A sound to play: which event, at what pitch and volume. */
+/** A sound to play: which event. */
 public interface SoundInstance {
     SoundEvent getSound();
-
-    float getPitch();
-
-    float getVolume();
 }

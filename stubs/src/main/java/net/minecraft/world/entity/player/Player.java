@@ -7,15 +7,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 
-/** A player: profile, inventory (which holds the main hand), game mode and attack cooldown. */
+/** A player: profile, inventory (which holds the main hand) and attack cooldown. */
 public class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
-    private GameType gameMode = GameType.SURVIVAL;
     private int attackStrengthTicker;
-    private double attackSpeed = 4.0;
 
     public Player(GameProfile gameProfile) {
         this.gameProfile = gameProfile;
@@ -54,25 +51,13 @@ public class Player extends LivingEntity {
         }
     }
 
-    public GameType getGameMode() {
-        return gameMode;
-    }
-
-    public void setGameMode(GameType gameMode) {
-        this.gameMode = gameMode;
-    }
-
     public boolean isSpectator() {
-        return gameMode == GameType.SPECTATOR;
+        return false;
     }
 
-    /** Attacks per second of the held weapon; the cooldown is {@code 20 / speed} ticks. */
-    public void setAttackSpeed(double attackSpeed) {
-        this.attackSpeed = attackSpeed;
-    }
-
+    /** The cooldown is 20 ticks over the attacks per second, 4 with an empty hand. */
     public float getCurrentItemAttackStrengthDelay() {
-        return (float) (20.0 / attackSpeed);
+        return 20f / 4f;
     }
 
     /** How far the attack cooldown has recovered, 0 right after an attack to 1. */
