@@ -138,30 +138,16 @@ public final class MicrosoftAuth {
         properties.addProperty("AuthMethod", "RPS");
         properties.addProperty("SiteName", "user.auth.xboxlive.com");
         properties.addProperty("RpsTicket", "d=" + microsoftAccessToken);
-        JsonObject request = new JsonObject();
-        request.add("Properties", properties);
-        request.addProperty("RelyingParty", "http://auth.xboxlive.com");
-        request.addProperty("TokenType", "JWT");
-        Reply xbox = json(XBOX, request);
-        if (xbox.status() != 200) {
-            throw xboxError(xbox);
-        }
+        Reply xbox = xboxToken(XBOX, properties, "http://auth.xboxlive.com");
 
         JsonArray userTokens = new JsonArray();
         userTokens.add(string(xbox.body(), "Token"));
         properties = new JsonObject();
         properties.addProperty("SandboxId", "RETAIL");
         properties.add("UserTokens", userTokens);
-        request = new JsonObject();
-        request.add("Properties", properties);
-        request.addProperty("RelyingParty", "rp://api.minecraftservices.com/");
-        request.addProperty("TokenType", "JWT");
-        Reply xsts = json(XSTS, request);
-        if (xsts.status() != 200) {
-            throw xboxError(xsts);
-        }
+        Reply xsts = xboxToken(XSTS, properties, "rp://api.minecraftservices.com/");
 
-        request = new JsonObject();
+        JsonObject request = new JsonObject();
         request.addProperty("identityToken", "XBL3.0 x=" + userHash(xsts.body()) + ";" + string(xsts.body(), "Token"));
         Reply login = json(LOGIN, request);
         if (login.status() == 403) {
@@ -218,6 +204,18 @@ public final class MicrosoftAuth {
             case "authorization_declined", "access_denied" -> new AuthException("aurora.accounts.error.declined", message);
             default -> unexpected(reply);
         };
+    }
+
+    private static Reply xboxToken(String url, JsonObject properties, String relyingParty) throws AuthException {
+        JsonObject request = new JsonObject();
+        request.add("Properties", properties);
+        request.addProperty("RelyingParty", relyingParty);
+        request.addProperty("TokenType", "JWT");
+        Reply reply = json(url, request);
+        if (reply.status() != 200) {
+            throw xboxError(reply);
+        }
+        return reply;
     }
 
     /** XSTS отвечает 401 с кодом XErr, если с учетной записью Xbox что-то не так. */

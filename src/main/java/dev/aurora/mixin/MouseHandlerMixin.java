@@ -1,14 +1,15 @@
 package dev.aurora.mixin;
 
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
-import com.mojang.blaze3d.platform.InputConstants;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import dev.aurora.Aurora;
 import dev.aurora.module.visual.FreelookModule;
 import dev.aurora.module.visual.ZoomModule;
 import dev.aurora.util.CpsTracker;
 
+import net.minecraft.client.KeyboardHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.input.MouseButtonInfo;
@@ -49,16 +50,12 @@ public abstract class MouseHandlerMixin {
     }
 
     @Inject(method = "onButton", at = @At("HEAD"))
-    private void aurora$click(final long window, final MouseButtonInfo info, final int action, final CallbackInfo ci) {
-        if (action == 1) { // press
+    private void aurora$press(final long window, final MouseButtonInfo info, final int action, final CallbackInfo ci) {
+        if (action == KeyboardHandler.PRESS) {
             CpsTracker.click(info.button());
-        }
-    }
-
-    @Inject(method = "onButton", at = @At("HEAD"))
-    private void aurora$bindPress(final long window, final MouseButtonInfo info, final int action, final CallbackInfo ci) {
-        if (action == 1 && Minecraft.getInstance().gui.screen() == null) {
-            Aurora.onBindPress(InputConstants.Type.MOUSE.getOrCreate(info.button()));
+            if (Minecraft.getInstance().gui.screen() == null) {
+                Aurora.onBindPress(InputConstants.Type.MOUSE.getOrCreate(info.button()));
+            }
         }
     }
 }

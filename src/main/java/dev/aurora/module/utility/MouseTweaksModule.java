@@ -10,6 +10,8 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Items;
 
+import org.jspecify.annotations.Nullable;
+
 /**
  * Drag gestures over container slots: right-drag with a carried stack drops one item into each
  * slot passed over; shift and left-drag moves every slot passed over to the other inventory.
@@ -23,7 +25,7 @@ public final class MouseTweaksModule extends dev.aurora.module.Module {
     private final BooleanSetting shiftDrag = add(new BooleanSetting("lmb_drag", true));
 
     private int button = -1;
-    private Slot last;
+    private @Nullable Slot last;
 
     public MouseTweaksModule() {
         super("mouse_tweaks", Category.UTILITY, Items.TRIPWIRE_HOOK, true);

@@ -7,6 +7,8 @@ import dev.aurora.setting.BooleanSetting;
 import net.minecraft.client.CameraType;
 import net.minecraft.world.item.Items;
 
+import org.jspecify.annotations.Nullable;
+
 /**
  * Hold the freelook key to swing the camera around the player with the mouse while the player
  * keeps facing where it was. Letting go puts the camera back.
@@ -18,7 +20,7 @@ public final class FreelookModule extends dev.aurora.module.Module {
     private boolean active;
     private float yaw;
     private float pitch;
-    private CameraType savedCamera;
+    private @Nullable CameraType savedCamera;
 
     public FreelookModule() {
         super("freelook", Category.VISUAL, Items.ENDER_EYE, true);
