@@ -16,14 +16,12 @@ import org.jspecify.annotations.Nullable;
 
 /** Objectives with each holder's score and the objective shown in each display slot. */
 public class Scoreboard {
-    private final Map<String, Objective> objectives = new LinkedHashMap<>();
     private final Map<Objective, Map<String, PlayerScoreEntry>> scores = new HashMap<>();
     private final Map<DisplaySlot, Objective> displayed = new EnumMap<>(DisplaySlot.class);
 
     public Objective addObjective(String name, Component displayName, ObjectiveCriteria.RenderType renderType,
                                   @Nullable NumberFormat numberFormat) {
         Objective objective = new Objective(this, displayName, renderType, numberFormat);
-        objectives.put(name, objective);
         return objective;
     }
 
