@@ -214,6 +214,7 @@ public final class Profiles {
      * accident can always take it back.
      */
     public static void apply(Profile profile) {
+        loadState();
         writeJson(BEFORE, wrap("before", fullSnapshot()));
         if (profile.builtin() && profile.preset() != null) {
             applyPreset(profile.preset());
@@ -227,6 +228,7 @@ public final class Profiles {
 
     /** Puts the state back that stood before the last {@link #apply}. */
     public static boolean undo() {
+        loadState();
         try {
             JsonObject o = JsonParser.parseString(Files.readString(BEFORE, StandardCharsets.UTF_8))
                     .getAsJsonObject();
@@ -299,6 +301,7 @@ public final class Profiles {
 
     /** Stores the current state as a new profile and makes it the active one. */
     public static Profile saveCurrent(String name) {
+        loadState();
         String id = "p" + Long.toString(System.currentTimeMillis(), 36);
         Profile profile = new Profile(id, name, false, null, snapshot(), System.currentTimeMillis());
         write(profile);
@@ -309,6 +312,7 @@ public final class Profiles {
 
     /** Saves the current state onto an existing profile — the deliberate way to change one. */
     public static void overwrite(Profile profile) {
+        loadState();
         write(new Profile(profile.id(), profile.name(), false, null, snapshot(), System.currentTimeMillis()));
         active = profile.id();
         saveState();
@@ -323,6 +327,7 @@ public final class Profiles {
     }
 
     public static void delete(Profile profile) {
+        loadState();
         if (profile.builtin()) return;
         try {
             Files.deleteIfExists(DIR.resolve(profile.id() + ".json"));

@@ -63,6 +63,7 @@ public final class DiscordIpc {
 
     private @Nullable JsonObject wanted;
     private boolean running;
+    private boolean changed; // set by start, stop and update until the worker has looked
     private @Nullable Thread thread;
 
     public DiscordIpc(String clientId) {
@@ -80,6 +81,7 @@ public final class DiscordIpc {
                 thread.setDaemon(true);
                 thread.start();
             }
+            changed = true;
             lock.notifyAll();
         }
     }
@@ -87,6 +89,7 @@ public final class DiscordIpc {
     public void stop() {
         synchronized (lock) {
             running = false;
+            changed = true;
             lock.notifyAll();
         }
     }
@@ -103,6 +106,7 @@ public final class DiscordIpc {
                 return;
             }
             wanted = activity == null ? null : activity.deepCopy();
+            changed = true;
             lock.notifyAll();
         }
     }
@@ -121,6 +125,7 @@ public final class DiscordIpc {
                 synchronized (lock) {
                     want = running;
                     target = wanted;
+                    changed = false;
                 }
                 long now = System.currentTimeMillis();
 
@@ -187,7 +192,9 @@ public final class DiscordIpc {
 
     private void pause(long millis) throws InterruptedException {
         synchronized (lock) {
-            lock.wait(Math.max(0, millis));
+            if (!changed) {
+                lock.wait(Math.max(0, millis));
+            }
         }
     }
 

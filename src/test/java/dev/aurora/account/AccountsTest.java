@@ -47,7 +47,8 @@ class AccountsTest {
                 "click 290 207", "frame", "type Al", "key 40", "user", "type ice", "key 40", "wait 300", "tick", "user",
                 "frame", "click 290 207", "frame", "type Bob", "key 40", "wait 300", "tick", "user",
                 "frame", "click 100 110 3", "frame",
-                "click 130 207", "frame", "type " + CLIENT, "key 40", "wait 4000", "tick", "frame", "click 213 155", "clipboard",
+                "click 130 207", "frame", "type " + CLIENT, "key 40", "wait 4000", "tick", "frame",
+                "key 41", "frame", "click 130 207", "wait 1000", "tick", "frame", "click 213 155", "clipboard", // cancelled, then again
                 "click 100 155")); // Open page: the player approves the code there
         for (int i = 0; i < 20; i++) script.addAll(List.of("wait 300", "tick"));
         script.add("user");

@@ -542,10 +542,10 @@ public final class AccountsScreen extends Screen {
                 throw new CompletionException(e);
             }
         }, Util.nonCriticalIoPool()).whenComplete((result, error) -> minecraft.execute(() -> {
-            code = null;
             if (cancelled.get()) {
                 return;
             }
+            code = null;
             setMode(Mode.LIST);
             if (error != null) {
                 showError(error);

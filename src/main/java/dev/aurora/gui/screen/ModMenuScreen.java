@@ -1420,7 +1420,7 @@ public final class ModMenuScreen extends Screen {
             SettingRow overlay = openOverlay();
             if (overlay != null) { overlay.closeOverlay(); return true; }
             if (selected != null) { closeSettings(); return true; }
-            if (listKind != ListKind.PROFILES && (search.focused() || !search.value().isEmpty())) {
+            if (!profilesPage() && (search.focused() || !search.value().isEmpty())) {
                 if (!search.value().isEmpty()) search.setValue("");
                 search.setFocused(false);
                 return true;
