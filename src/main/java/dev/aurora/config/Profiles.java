@@ -413,7 +413,7 @@ public final class Profiles {
         loadState();
         SERVERS.values().removeIf(profile.id()::equals);
         for (String p : patterns.split(",")) {
-            String pattern = p.trim().toLowerCase(java.util.Locale.ROOT);
+            String pattern = p.trim().toLowerCase(Locale.ROOT);
             if (pattern.startsWith("*.")) pattern = pattern.substring(2);
             if (!pattern.isEmpty()) SERVERS.put(pattern, profile.id());
         }
@@ -431,7 +431,7 @@ public final class Profiles {
         ServerData server = mc.getCurrentServer();
         if (server == null || server.ip == null) return;
         loadState();
-        String host = server.ip.toLowerCase(java.util.Locale.ROOT).replaceFirst(":\\d+$", "");
+        String host = server.ip.toLowerCase(Locale.ROOT).replaceFirst(":\\d+$", "");
         for (var e : SERVERS.entrySet()) {
             if (!matches(e.getKey(), host)) continue;
             Profile profile = find(e.getValue());
