@@ -497,10 +497,10 @@ public final class Profiles {
     }
 
     /** Wraps a bare module map in the shape every profile file shares. */
-    private static JsonObject wrap(String key, @Nullable JsonObject modules) {
+    private static JsonObject wrap(String kind, @Nullable JsonObject modules) {
         JsonObject o = new JsonObject();
         o.add("modules", modules == null ? new JsonObject() : modules);
-        o.addProperty("kind", key);
+        o.addProperty("kind", kind);
         return o;
     }
 
