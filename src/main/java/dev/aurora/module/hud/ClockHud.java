@@ -24,7 +24,7 @@ public final class ClockHud extends TextHudModule {
     private final BooleanSetting seconds = add(new BooleanSetting("seconds", false));
 
     /** The counter epoch — session mode measures wall time since this HUD was created. */
-    private final long started = java.lang.System.currentTimeMillis();
+    private final long started = System.currentTimeMillis();
     private final BooleanSetting session = add(new BooleanSetting("session", false));
 
     public ClockHud() {
@@ -39,7 +39,7 @@ public final class ClockHud extends TextHudModule {
     @Override
     protected String value(boolean editing) {
         if (session.on()) {
-            long s = (java.lang.System.currentTimeMillis() - started) / 1000L;
+            long s = (System.currentTimeMillis() - started) / 1000L;
             return s >= 3600
                     ? String.format("%d:%02d:%02d", s / 3600, (s / 60) % 60, s % 60)
                     : String.format("%d:%02d", s / 60, s % 60);

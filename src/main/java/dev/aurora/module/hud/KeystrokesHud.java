@@ -74,7 +74,7 @@ public final class KeystrokesHud extends HudModule {
         }
     }
 
-    private void key(GuiGraphicsExtractor g, int index, net.minecraft.client.KeyMapping mapping,
+    private void key(GuiGraphicsExtractor g, int index, KeyMapping mapping,
                      float x, float y, float w, float h) {
         float p = anims[index].target(mapping.isDown()).get();
         keyBackground(g, x, y, w, h, p);
@@ -83,7 +83,7 @@ public final class KeystrokesHud extends HudModule {
         HudDraw.text(g, label, x + (w - HudDraw.width(label)) / 2, y + h / 2, color);
     }
 
-    private void mouseKey(GuiGraphicsExtractor g, int index, net.minecraft.client.KeyMapping mapping,
+    private void mouseKey(GuiGraphicsExtractor g, int index, KeyMapping mapping,
                           String label, int clicks, float x, float y, float w, float h) {
         float p = anims[index].target(mapping.isDown()).get();
         keyBackground(g, x, y, w, h, p);
@@ -99,8 +99,8 @@ public final class KeystrokesHud extends HudModule {
         }
     }
 
-    private static String keyLabel(net.minecraft.client.KeyMapping mapping) {
-        var key = net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper.getBoundKeyOf(mapping);
+    private static String keyLabel(KeyMapping mapping) {
+        var key = KeyMappingHelper.getBoundKeyOf(mapping);
         int code = key.getValue();
         if (key.getType() == InputConstants.Type.KEYBOARD) {
             // Letter keys 4..29 and digit keys 30..38 get a single-character label.

@@ -53,7 +53,7 @@ public final class PotionHud extends HudModule {
             effects.add(new MobEffectInstance(MobEffects.STRENGTH, 140, 0));
             effects.add(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 4800, 0));
         }
-        effects.sort(java.util.Comparator.comparingInt(MobEffectInstance::getDuration).reversed());
+        effects.sort(Comparator.comparingInt(MobEffectInstance::getDuration).reversed());
         for (MobEffectInstance e : effects) maxDuration.merge(e.getEffect(), e.getDuration(), Math::max);
         maxDuration.keySet().removeIf(h -> effects.stream().noneMatch(e -> e.getEffect().equals(h)));
     }

@@ -104,7 +104,7 @@ public final class ScoreboardHud extends HudModule {
     @Override
     public void render(GuiGraphicsExtractor g, float partialTick, boolean editing) {
         Font font = mc.font;
-        final boolean shadow = dev.aurora.Aurora.client().hudShadow.on();
+        final boolean shadow = Aurora.client().hudShadow.on();
         HudDraw.box(g, 0, 0, width, height);
         if (HudDraw.classic()) {
             Render2D.rect(g, 0, 0, width, TITLE, 0x40000000);
@@ -112,8 +112,8 @@ public final class ScoreboardHud extends HudModule {
             // Translucent accent gradient rule under the title.
             Render2D.roundRect(g, PAD, TITLE - 0.5f, width - PAD * 2, 1, 0.5f,
                     Render2D.Paint.horizontal(PAD, width - PAD * 2,
-                            dev.aurora.util.ColorUtil.fade(dev.aurora.gui.Theme.accent(), 0.85f),
-                            dev.aurora.util.ColorUtil.fade(dev.aurora.gui.Theme.accent2(), 0.85f)));
+                            ColorUtil.fade(Theme.accent(), 0.85f),
+                            ColorUtil.fade(Theme.accent2(), 0.85f)));
         }
 
         g.text(font, title, Math.round(width / 2 - font.width(title) / 2f), Math.round(3), 0xFFFFFFFF, shadow);
