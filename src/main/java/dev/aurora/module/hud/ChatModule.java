@@ -3,25 +3,36 @@ package dev.aurora.module.hud;
 import com.mojang.authlib.GameProfile;
 
 import dev.aurora.Aurora;
+import dev.aurora.gui.Notifications;
 import dev.aurora.gui.Theme;
+import dev.aurora.gui.render.Render2D;
 import dev.aurora.module.Category;
 import dev.aurora.setting.BooleanSetting;
+import dev.aurora.util.ColorUtil;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.multiplayer.chat.GuiMessage;
+import net.minecraft.client.resources.language.I18n;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.objects.PlayerSprite;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.Mth;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ResolvableProfile;
 
@@ -73,10 +84,10 @@ public final class ChatModule extends dev.aurora.module.Module {
     private static boolean pendingSlide;
     /** Undecorated plain text per decorated message, used for copying. */
     private static final Map<GuiMessage, String> ORIGINALS =
-            new java.util.IdentityHashMap<>();
+            new IdentityHashMap<>();
     /** Messages that mention the local player. */
-    private static final java.util.Set<GuiMessage> MENTIONS =
-            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private static final Set<GuiMessage> MENTIONS =
+            Collections.newSetFromMap(new IdentityHashMap<>());
     /** Whether the pending line mentions the local player. */
     private static boolean pendingMention;
 
@@ -182,8 +193,8 @@ public final class ChatModule extends dev.aurora.module.Module {
         pendingSlide = false;
         if (scrollAdd > 0) return; // scrolled up reading — stay put, don't steal the view
         Minecraft mc = Minecraft.getInstance();
-        int width = net.minecraft.util.Mth.floor(
-                net.minecraft.client.gui.components.ChatComponent.getWidth(
+        int width = Mth.floor(
+                ChatComponent.getWidth(
                         mc.options.chatWidth().get()) / mc.options.chatScale().get());
         int lines = message.splitLines(mc.font, width).size();
         float entry = (float) (9 * (mc.options.chatLineSpacing().get() + 1.0));
@@ -206,7 +217,7 @@ public final class ChatModule extends dev.aurora.module.Module {
      * Word-boundary safe so "bob" does not match "bobby". The earliest match wins.
      */
     private static @Nullable GameProfile guessSender(String plain) {
-        net.minecraft.client.multiplayer.ClientPacketListener c = Minecraft.getInstance().getConnection();
+        ClientPacketListener c = Minecraft.getInstance().getConnection();
         if (c == null) return null;
         int limit = Math.min(plain.length(), 48); // names live near the line's start
         String head = plain.length() > limit ? plain.substring(0, limit) : plain;
@@ -232,7 +243,7 @@ public final class ChatModule extends dev.aurora.module.Module {
         if (from != null && from.id().equals(self.id())) return false;
         String name = self.name();
         return name.length() >= 3
-                && indexOfWord(plain.toLowerCase(java.util.Locale.ROOT), name.toLowerCase(java.util.Locale.ROOT)) >= 0;
+                && indexOfWord(plain.toLowerCase(Locale.ROOT), name.toLowerCase(Locale.ROOT)) >= 0;
     }
 
     private static int indexOfWord(String text, String word) {
@@ -257,13 +268,13 @@ public final class ChatModule extends dev.aurora.module.Module {
         ChatModule m = active();
         if (m == null || !m.copy.on() || button != 3) return false;
         Minecraft mc = Minecraft.getInstance();
-        net.minecraft.client.gui.components.ChatComponent chat = mc.gui.hud.getChat();
+        ChatComponent chat = mc.gui.hud.getChat();
         Access a = (Access) chat;
         double scale = mc.options.chatScale().get();
         int entry = (int) (9 * (mc.options.chatLineSpacing().get() + 1.0));
-        int chatBottom = net.minecraft.util.Mth.floor((screenHeight - 40) / scale);
-        int maxWidth = net.minecraft.util.Mth.ceil(
-                net.minecraft.client.gui.components.ChatComponent.getWidth(
+        int chatBottom = Mth.floor((screenHeight - 40) / scale);
+        int maxWidth = Mth.ceil(
+                ChatComponent.getWidth(
                         mc.options.chatWidth().get()) / scale);
         double localX = mouseX / scale - 4;
         double localY = mouseY / scale;
@@ -276,9 +287,9 @@ public final class ChatModule extends dev.aurora.module.Module {
         GuiMessage message = lines.get(line).parent();
         String text = ORIGINALS.getOrDefault(message, message.content().getString());
         mc.keyboardHandler.setClipboard(text);
-        dev.aurora.gui.Notifications.push(net.minecraft.client.resources.language.I18n.get("aurora.notify.copied"),
+        Notifications.push(I18n.get("aurora.notify.copied"),
                 text.length() > 40 ? text.substring(0, 40) + "…" : text,
-                dev.aurora.gui.Notifications.Kind.INFO);
+                Notifications.Kind.INFO);
         return true;
     }
 
@@ -304,7 +315,7 @@ public final class ChatModule extends dev.aurora.module.Module {
         if (MENTIONS.isEmpty()) return 0f; // the common case: no per-line layout math
         Minecraft mc = Minecraft.getInstance();
         Access a = (Access) mc.gui.hud.getChat();
-        int chatBottom = net.minecraft.util.Mth.floor((recordScreenHeight - 40) / mc.options.chatScale().get());
+        int chatBottom = Mth.floor((recordScreenHeight - 40) / mc.options.chatScale().get());
         int entry = (int) (9 * (mc.options.chatLineSpacing().get() + 1.0));
         if (entry <= 0) return 0f;
         int index = (chatBottom - b) / entry + a.aurora$scroll();
@@ -343,14 +354,14 @@ public final class ChatModule extends dev.aurora.module.Module {
         float maxAlpha = 0f;
         for (int i = first; i <= last; i++) maxAlpha = Math.max(maxAlpha, LINES.get(i)[4]);
         // Body: a vertical gradient from the top line's opacity to the bottom line's.
-        int cTop = dev.aurora.util.ColorUtil.withAlpha(0x0B0D12, Math.round(255 * top[4]));
-        int cBottom = dev.aurora.util.ColorUtil.withAlpha(0x0B0D12, Math.round(255 * bottom[4]));
+        int cTop = ColorUtil.withAlpha(0x0B0D12, Math.round(255 * top[4]));
+        int cBottom = ColorUtil.withAlpha(0x0B0D12, Math.round(255 * bottom[4]));
         float r = Math.min(4f, (y1 - y0) / 2f); // a single line still reads as the shared panel shape
-        dev.aurora.gui.render.Render2D.roundRect(g, x0, y0, x1 - x0, y1 - y0, r,
-                dev.aurora.gui.render.Render2D.Paint.vertical(y0, y1 - y0, cTop, cBottom));
+        Render2D.roundRect(g, x0, y0, x1 - x0, y1 - y0, r,
+                Render2D.Paint.vertical(y0, y1 - y0, cTop, cBottom));
         // Faint white rim, following the most opaque line of the run.
-        dev.aurora.gui.render.Render2D.roundOutline(g, x0, y0, x1 - x0, y1 - y0, r, 0.5f,
-                dev.aurora.util.ColorUtil.withAlpha(0xFFFFFF, Math.round(24 * maxAlpha)));
+        Render2D.roundOutline(g, x0, y0, x1 - x0, y1 - y0, r, 0.5f,
+                ColorUtil.withAlpha(0xFFFFFF, Math.round(24 * maxAlpha)));
         for (int i = first; i <= last; i++) {
             float[] line = LINES.get(i);
             float mark = line[5];
@@ -358,13 +369,13 @@ public final class ChatModule extends dev.aurora.module.Module {
             float ly0 = line[0];
             float h = line[1] - ly0;
             // Whole-row accent tint for a mention.
-            dev.aurora.gui.render.Render2D.roundRect(g, x0, ly0, x1 - x0, h,
-                    Math.min(r, h / 2f), dev.aurora.util.ColorUtil.fade(Theme.accent(), 0.16f * mark));
+            Render2D.roundRect(g, x0, ly0, x1 - x0, h,
+                    Math.min(r, h / 2f), ColorUtil.fade(Theme.accent(), 0.16f * mark));
             // Left bar: gradient, vertically inset — a segment, not a stripe.
-            dev.aurora.gui.render.Render2D.roundRect(g, x0 + 1f, ly0 + 1f, 1.5f, h - 2f, 0.75f,
-                    dev.aurora.gui.render.Render2D.Paint.vertical(ly0, h,
-                            dev.aurora.util.ColorUtil.fade(Theme.accent(), mark),
-                            dev.aurora.util.ColorUtil.fade(Theme.accent2(), mark)));
+            Render2D.roundRect(g, x0 + 1f, ly0 + 1f, 1.5f, h - 2f, 0.75f,
+                    Render2D.Paint.vertical(ly0, h,
+                            ColorUtil.fade(Theme.accent(), mark),
+                            ColorUtil.fade(Theme.accent2(), mark)));
         }
     }
 
@@ -373,12 +384,12 @@ public final class ChatModule extends dev.aurora.module.Module {
         if (active() == null) return false;
         float fw = x1 - x0;
         float fh = y1 - y0;
-        dev.aurora.gui.render.Render2D.roundRect(g, x0, y0, fw, fh, 4f,
-                dev.aurora.gui.render.Render2D.Paint.vertical(y0, fh, 0xEB171A23, 0xEB0E1016));
-        dev.aurora.gui.render.Render2D.roundOutline(g, x0, y0, fw, fh, 4f, 0.6f,
-                dev.aurora.gui.render.Render2D.Paint.horizontal(x0, fw,
-                        dev.aurora.util.ColorUtil.fade(Theme.accent(), 0.6f),
-                        dev.aurora.util.ColorUtil.fade(Theme.accent2(), 0.25f)));
+        Render2D.roundRect(g, x0, y0, fw, fh, 4f,
+                Render2D.Paint.vertical(y0, fh, 0xEB171A23, 0xEB0E1016));
+        Render2D.roundOutline(g, x0, y0, fw, fh, 4f, 0.6f,
+                Render2D.Paint.horizontal(x0, fw,
+                        ColorUtil.fade(Theme.accent(), 0.6f),
+                        ColorUtil.fade(Theme.accent2(), 0.25f)));
         return true;
     }
 
