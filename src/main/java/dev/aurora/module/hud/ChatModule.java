@@ -302,23 +302,23 @@ public final class ChatModule extends dev.aurora.module.Module {
     }
 
     /** Try to claim one chat background rect; returns true if captured for the panel pass. */
-    public static boolean recordBackground(GuiGraphicsExtractor g, int x0, int y0, int x1, int b, int color) {
+    public static boolean recordBackground(GuiGraphicsExtractor g, int x0, int y0, int x1, int y1, int color) {
         if (!recording || x0 != -4) return false;
         recordGraphics = g;
         float opacity = (color >>> 24) / 255f;
-        LINES.add(new float[]{y0, b, x0, x1, opacity, mentionAlpha(b, opacity)});
+        LINES.add(new float[]{y0, y1, x0, x1, opacity, mentionAlpha(y1, opacity)});
         return true;
     }
 
     /** Mention strength of the line whose background is being recorded (0 when not a mention). */
-    private static float mentionAlpha(int b, float opacity) {
+    private static float mentionAlpha(int y1, float opacity) {
         if (MENTIONS.isEmpty()) return 0f; // the common case: no per-line layout math
         Minecraft mc = Minecraft.getInstance();
         Access a = (Access) mc.gui.hud.getChat();
         int chatBottom = Mth.floor((recordScreenHeight - 40) / mc.options.chatScale().get());
         int entry = (int) (9 * (mc.options.chatLineSpacing().get() + 1.0));
         if (entry <= 0) return 0f;
-        int index = (chatBottom - b) / entry + a.aurora$scroll();
+        int index = (chatBottom - y1) / entry + a.aurora$scroll();
         List<GuiMessage.Line> lines = a.aurora$lines();
         if (index < 0 || index >= lines.size() || !MENTIONS.contains(lines.get(index).parent())) return 0f;
         // Relative to the configured text background opacity, so fading lines fade the mark too.
