@@ -322,7 +322,7 @@ public final class ChatModule extends dev.aurora.module.Module {
         List<GuiMessage.Line> lines = a.aurora$lines();
         if (index < 0 || index >= lines.size() || !MENTIONS.contains(lines.get(index).parent())) return 0f;
         // Relative to the configured text background opacity, so fading lines fade the mark too.
-        float background = ((Double) mc.options.textBackgroundOpacity().get()).floatValue();
+        float background = mc.options.textBackgroundOpacity().get().floatValue();
         return background > 0.01f ? Math.min(1f, opacity / background) : 1f;
     }
 
