@@ -84,7 +84,7 @@ public final class PotionHud extends HudModule {
             textW = Math.max(textW, Math.max(HudDraw.width(name(e)), HudDraw.width(duration(e))));
         }
         width = 24 + textW + HudDraw.padX() * 2 + 2;
-        height = Math.max(1, effects.size()) * rowHeight() + (effects.size() > 1 ? 0 : 0);
+        height = Math.max(1, effects.size()) * rowHeight();
     }
 
     @Override

@@ -116,7 +116,7 @@ public final class ScoreboardHud extends HudModule {
                             ColorUtil.fade(Theme.accent2(), 0.85f)));
         }
 
-        g.text(font, title, Math.round(width / 2 - font.width(title) / 2f), Math.round(3), 0xFFFFFFFF, shadow);
+        g.text(font, title, Math.round(width / 2 - font.width(title) / 2f), 3, 0xFFFFFFFF, shadow);
         float y = TITLE + 2;
         float left = PAD + (HudDraw.modern() ? 1 : 0);
         for (Line line : lines) {
