@@ -135,9 +135,7 @@ public final class ScreenshotsModule extends dev.aurora.module.Module {
 
         NativeImage picture = small;
         byte[] data = bitmap;
-        int w = width;
-        int h = height;
-        mc.execute(() -> show(file, picture, data, w, h));
+        mc.execute(() -> show(file, picture, data, width, height));
     }
 
     /** Client-thread half of the pipeline: the preview texture takes the small image. */
