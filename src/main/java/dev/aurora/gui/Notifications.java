@@ -56,7 +56,7 @@ public final class Notifications {
          * Tiny preview image shown above the toast's text — see
          * {@link #pushPicture}. {@code null} for ordinary text-only toasts.
          */
-        @org.jspecify.annotations.Nullable DynamicTexture picture;
+        @Nullable DynamicTexture picture;
         float pictureAspect;
 
         Toast(String title, String message, Kind kind) {

@@ -653,7 +653,7 @@ public final class ModMenuScreen extends Screen {
             extractPanorama(g, a);
         }
         // Blur whatever was drawn behind the panel when the menu blur setting is on.
-        if (dev.aurora.Aurora.client().menuBlur.on()) {
+        if (Aurora.client().menuBlur.on()) {
             try {
                 g.blurBeforeThisStratum();
             } catch (IllegalStateException ignored) {
@@ -941,7 +941,7 @@ public final class ModMenuScreen extends Screen {
                     Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, h)));
             Ui.iconReset(g, undoProfileX + 11, hy, 9, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h));
             if (hov) g.setTooltipForNextFrame(
-                    net.minecraft.network.chat.Component.translatable("aurora.profiles.undo"), mx, my);
+                    Component.translatable("aurora.profiles.undo"), mx, my);
             right = undoProfileX - 6;
         } else {
             undoProfileX = -10000;
@@ -958,7 +958,7 @@ public final class ModMenuScreen extends Screen {
         FontRenderer.SEMIBOLD.drawMiddle(g, paste, pasteProfileX + 21, hy, 7.5f,
                 Ui.c(ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, pasteHover)));
         if (pasteHov) g.setTooltipForNextFrame(
-                net.minecraft.network.chat.Component.translatable("aurora.profiles.paste.tooltip"), mx, my);
+                Component.translatable("aurora.profiles.paste.tooltip"), mx, my);
 
         String save = I18n.get("aurora.profiles.save");
         saveProfileW = FontRenderer.SEMIBOLD.width(save, 7.5f) + 28;
@@ -1164,7 +1164,7 @@ public final class ModMenuScreen extends Screen {
         float rh = hover("reset", resetHov).get();
         Render2D.roundRect(g, rx, hy - 11, 22, 22, 7, Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, rh)));
         Ui.iconReset(g, rx + 11, hy, 10, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, rh));
-        if (resetHov) g.setTooltipForNextFrame(net.minecraft.network.chat.Component.translatable("aurora.ui.reset"), mx, my);
+        if (resetHov) g.setTooltipForNextFrame(Component.translatable("aurora.ui.reset"), mx, my);
 
         // Module toggle switch mirrored from the cards, so it stays reachable.
         if (m.canToggle() && pageSwitch != null) {

@@ -102,7 +102,7 @@ public final class PauseMenu {
         int w = screen.width, h = screen.height, right = layout.left() + COLUMN_W;
 
         // Dark wash behind the button column, fading out to the right.
-        dev.aurora.gui.render.Render2D.horizontalGradient(g, 0, 0, Math.min(w, right + 90), h,
+        Render2D.horizontalGradient(g, 0, 0, Math.min(w, right + 90), h,
                 ColorUtil.fade(0x8C070910, t), 0x00070910);
 
         // Identity line (top-left): logo + title + place name.

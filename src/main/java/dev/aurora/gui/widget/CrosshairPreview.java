@@ -101,7 +101,7 @@ public final class CrosshairPreview {
 			scene(g, mx, my, x, y, w, h, true);
 		} else {
 			// one column: title, scene, background row, motion row and hint
-			FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.preview.title").toUpperCase(java.util.Locale.ROOT), x + 2, y + 6, 7f, Ui.c(0xFF687083));
+			FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.preview.title").toUpperCase(Locale.ROOT), x + 2, y + 6, 7f, Ui.c(0xFF687083));
 
 			float sceneH = Math.min(w * 0.92f, h - 14f - 96f);
 			scene(g, mx, my, x, y + 14f, w, sceneH, false);
@@ -418,7 +418,7 @@ public final class CrosshairPreview {
 	}
 
 	private static void label(GuiGraphicsExtractor g, String key, float x, float y) {
-		FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get(key).toUpperCase(java.util.Locale.ROOT),
+		FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get(key).toUpperCase(Locale.ROOT),
 				x + 2, y + 3, 6.5f, Ui.c(0xFF687083));
 	}
 

@@ -11,14 +11,20 @@ import dev.aurora.setting.NumberSetting;
 import dev.aurora.setting.Setting;
 import dev.aurora.util.Animation;
 import dev.aurora.util.ColorUtil;
+import dev.aurora.util.KeyNames;
 
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.resources.language.I18n;
 
 import org.jspecify.annotations.Nullable;
 
@@ -46,7 +52,7 @@ public abstract class SettingRow {
 
     /** Build the right control for a setting. The label is the translated setting title. */
     public static SettingRow of(Setting<?> setting, Runnable changed) {
-        String label = net.minecraft.client.resources.language.I18n.get(setting.translationKey());
+        String label = I18n.get(setting.translationKey());
         if (setting instanceof BooleanSetting b) return new Toggle(label, b::on, b::set, changed).visibleWhen(b::isVisible);
         if (setting instanceof NumberSetting n) return new Slider(label, n, changed).visibleWhen(n::isVisible);
         if (setting instanceof ModeSetting m) return new Mode(label, m, changed).visibleWhen(m::isVisible);
@@ -136,7 +142,7 @@ public abstract class SettingRow {
         return false;
     }
 
-    public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
+    public boolean charTyped(CharacterEvent event) {
         return false;
     }
 
@@ -285,7 +291,7 @@ public abstract class SettingRow {
         }
 
         private String optionLabel(String option) {
-            return net.minecraft.client.resources.language.I18n.get(this.setting.optionKey(option));
+            return I18n.get(this.setting.optionKey(option));
         }
 
         @Override
@@ -295,7 +301,7 @@ public abstract class SettingRow {
         }
 
         private float[] segmentWidths() {
-            java.util.List<String> options = this.setting.options();
+            List<String> options = this.setting.options();
             float[] widths = new float[options.size()];
             for (int i = 0; i < options.size(); i++) {
                 widths[i] = FontRenderer.MEDIUM.width(this.optionLabel(options.get(i)), 7.5f) + 14f;
@@ -331,7 +337,7 @@ public abstract class SettingRow {
                     Ui.accentPaint(ix, iw));
 
             float sx = this.bx + 2;
-            java.util.List<String> options = this.setting.options();
+            List<String> options = this.setting.options();
             for (int i = 0; i < options.size(); i++) {
                 boolean active = this.setting.index() == i;
                 boolean hov = Ui.inside(mx, my, sx, this.by, widths[i], this.bh);
@@ -394,7 +400,7 @@ public abstract class SettingRow {
         private float popupY() {
             float below = this.by + this.bh + 4f;
             float above = this.by - 4f - this.popupHeight();
-            int screen = net.minecraft.client.Minecraft.getInstance().getWindow().getGuiScaledHeight();
+            int screen = Minecraft.getInstance().getWindow().getGuiScaledHeight();
             return below + this.popupHeight() > screen - 6 && above >= 6f ? above : below;
         }
 
@@ -570,11 +576,11 @@ public abstract class SettingRow {
 
             // Right column: chroma toggle + presets.
             float rx = this.svX + this.svW + 16f;
-            FontRenderer.MEDIUM.drawMiddle(g, net.minecraft.client.resources.language.I18n.get("aurora.ui.chroma"), rx, this.svY + 7f,
+            FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.ui.chroma"), rx, this.svY + 7f,
                     8f, Ui.c(0xFFF1F3F8));
             this.chroma.render(g, rx, this.svY + 15f, this.setting.chroma(),
                     Ui.inside(mx, my, rx, this.svY + 13f, 22f, 16f));
-            FontRenderer.MEDIUM.drawMiddle(g, net.minecraft.client.resources.language.I18n.get("aurora.ui.presets"), rx, this.svY + 41f, 8f,
+            FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.ui.presets"), rx, this.svY + 41f, 8f,
                     Ui.c(0xFFF1F3F8));
             float px = rx;
             float py = this.svY + 50f;
@@ -687,13 +693,13 @@ public abstract class SettingRow {
 
         private String keyName() {
             int key = this.get.getAsInt();
-            if (key == -1) return net.minecraft.client.resources.language.I18n.get("aurora.ui.none");
-            return dev.aurora.util.KeyNames.ofKeyboard(key);
+            if (key == -1) return I18n.get("aurora.ui.none");
+            return KeyNames.ofKeyboard(key);
         }
 
         @Override
         protected void renderControl(GuiGraphicsExtractor g, int mx, int my) {
-            String text = this.listening ? net.minecraft.client.resources.language.I18n.get("aurora.ui.press_key") : this.keyName();
+            String text = this.listening ? I18n.get("aurora.ui.press_key") : this.keyName();
             float bw = Math.max(54f, FontRenderer.SEMIBOLD.width(text, 7.5f) + 18f);
             float bh = 18f;
             float bx = this.x + this.w - 12f - bw;
@@ -804,7 +810,7 @@ public abstract class SettingRow {
             this.x = x;
             this.y = y;
             this.w = w;
-            FontRenderer.SEMIBOLD.drawMiddle(g, this.label.toUpperCase(java.util.Locale.ROOT), x + 12f, y + 12f, 7f,
+            FontRenderer.SEMIBOLD.drawMiddle(g, this.label.toUpperCase(Locale.ROOT), x + 12f, y + 12f, 7f,
                     Ui.c(0xFF687083));
         }
 
