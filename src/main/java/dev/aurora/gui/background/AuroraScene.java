@@ -18,7 +18,7 @@ final class AuroraScene implements Scene {
     private static final float WATER = 0.655F;
     private static final float SQUASH = 0.78F;
 
-    private static final float[] SKY_STOPS = {0F, 0.24F, 0.44F, 0.58F, 0.66499996F};
+    private static final float[] SKY_STOPS = {0F, 0.24F, 0.44F, 0.58F, WATER + 0.01F};
     private static final int[] SKY_COLORS = {0xFF03040B, 0xFF060A1C, 0xFF0C1431, 0xFF141F47, 0xFF1C2B57};
 
     private final Ridge far = new Ridge();
