@@ -46,7 +46,7 @@ public final class Theme {
     private static int[] pair() {
         ClientSettings c = settings();
         String theme = c == null ? "aurora" : c.theme.get();
-        int[] colors = switch (theme) {
+        return switch (theme) {
             case "ocean" -> new int[]{0xFF38BDF8, 0xFF6366F1};
             case "sunset" -> new int[]{0xFFFB923C, 0xFFEC4899};
             case "rose" -> new int[]{0xFFF472B6, 0xFFA855F7};
@@ -61,7 +61,6 @@ public final class Theme {
             }
             default -> new int[]{0xFF2DD4BF, 0xFF8B5CF6};
         };
-        return colors;
     }
 
     /** Readable(ish) color to place on top of the accent gradient. */

@@ -77,7 +77,7 @@ public class BindRow extends SettingRow {
             public void set(InputConstants.Key key) {
                 // Only keyboard codes are stored.
                 module.keybind().set(key.equals(InputConstants.UNKNOWN) || key.getType() != InputConstants.Type.KEYBOARD
-                        ? InputConstants.UNKNOWN.getValue() : (int) key.getValue());
+                        ? InputConstants.UNKNOWN.getValue() : key.getValue());
                 Aurora.config().markDirty();
             }
 
