@@ -133,14 +133,14 @@ public final class AccountsScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
-        extractPanorama(g, a);
+    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        extractPanorama(g, partialTick);
         Render2D.rect(g, 0, 0, width, height, 0x8C05070D);
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
-        super.extractRenderState(g, mouseX, mouseY, a);
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
         hits.clear();
 
         float appear = Easing.OUT_CUBIC.clamped(Motion.progress(openedAt, 260));

@@ -644,13 +644,13 @@ public final class ModMenuScreen extends Screen {
     // ============================================================
 
     @Override
-    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // 0 during the fade-in, 1 fully open: backdrop and panel all ride this value.
         float vis = visibility();
 
         // Without a world behind the menu, draw the panorama.
         if (minecraft.level == null) {
-            extractPanorama(g, a);
+            extractPanorama(g, partialTick);
         }
         // Blur whatever was drawn behind the panel when the menu blur setting is on.
         if (Aurora.client().menuBlur.on()) {
@@ -674,7 +674,7 @@ public final class ModMenuScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         float vis = visibility();
         Ui.alpha = vis;
         int mx = interactive() ? mouseX : -10000;
