@@ -103,11 +103,11 @@ public final class HudEditorScreen extends Screen {
   }
 
   @Override
-  public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+  public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
     float vis = Easing.OUT_CUBIC.clamped(Motion.progress(openedAt, 300L));
 
     if (minecraft.level == null) {
-      extractPanorama(g, a);
+      extractPanorama(g, partialTick);
     }
 
     Render2D.rect(g, 0, 0, width, height, ColorUtil.fade(0x55000000, vis));
@@ -131,7 +131,7 @@ public final class HudEditorScreen extends Screen {
   }
 
   @Override
-  public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+  public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
     Ui.alpha = Easing.OUT_CUBIC.clamped(Motion.progress(openedAt, 300L));
     HudModule hovered = dragging != null ? dragging : elementAt(mouseX, mouseY);
 
@@ -140,7 +140,7 @@ public final class HudEditorScreen extends Screen {
     }
 
     for (HudModule m : active()) {
-      HudLayer.draw(g, m, a, true);
+      HudLayer.draw(g, m, partialTick, true);
 
       float x = ex(m), y = ey(m), w = m.scaledWidth(), h = m.scaledHeight();
       float hv = hover(m, m == hovered || m == selected).get();
@@ -281,7 +281,7 @@ public final class HudEditorScreen extends Screen {
     Render2D.roundRect(g, tabX, tabY, 14, 28, 5, Ui.c(ColorUtil.lerp(0xE6111318, 0xF21B1F28, th)));
     Render2D.roundOutline(g, tabX, tabY, 14, 28, 5, 0.6f, Ui.c(0x16FFFFFF));
     Render2D.chevron(g, tabX + 7, tabY + 14, 6f, 1.3f, listOpen ? 2 : 0, Ui.c(0xFFA3ABBB));
-    buttons.removeIf(b1 -> b1.id.equals("tab"));
+    buttons.removeIf(button -> button.id.equals("tab"));
     buttons.add(new Button("tab", tabX, tabY, 14, 28));
   }
 
