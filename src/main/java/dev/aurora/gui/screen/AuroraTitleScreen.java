@@ -184,11 +184,11 @@ public final class AuroraTitleScreen extends Screen {
 		}
 		Render2D.roundOutline(g, x, y, w, h, 8f, 0.7f, Ui.c(ColorUtil.lerp(0x24FFFFFF, 0x55FFFFFF, t)));
 
-		int label1 = ColorUtil.lerp(0xFFF1F3F8, Theme.onAccent(), t);
-		FontRenderer.SEMIBOLD.drawMiddle(g, label, x + 14f + t * 4f, y + h / 2f, 9f, Ui.c(label1));
+		int labelColor = ColorUtil.lerp(0xFFF1F3F8, Theme.onAccent(), t);
+		FontRenderer.SEMIBOLD.drawMiddle(g, label, x + 14f + t * 4f, y + h / 2f, 9f, Ui.c(labelColor));
 		// arrow appears on hover
 		if (t > 0.01f) {
-			Render2D.chevron(g, x + w - 14f, y + h / 2f, 6f, 1.4f, 0, Ui.c(ColorUtil.fade(label1, t)));
+			Render2D.chevron(g, x + w - 14f, y + h / 2f, 6f, 1.4f, 0, Ui.c(ColorUtil.fade(labelColor, t)));
 		}
 		hits.add(new Hit(id, x, y, w, h));
 	}
