@@ -119,9 +119,9 @@ public final class CrosshairPreview {
 			FontRenderer.MEDIUM.drawMiddle(g, hint, x + 2, cy + 3.5f, 7f, Ui.c(0xFF687083));
 		}
 
-		for (Hit h2 : hits)
-			if (h2.tooltip != null && Ui.inside(mx, my, h2.x, h2.y, h2.w, h2.h))
-				g.setTooltipForNextFrame(Component.literal(h2.tooltip), mx, my);
+		for (Hit hit : hits)
+			if (hit.tooltip != null && Ui.inside(mx, my, hit.x, hit.y, hit.w, hit.h))
+				g.setTooltipForNextFrame(Component.literal(hit.tooltip), mx, my);
 	}
 
 	public boolean mouseClicked(double mx, double my, int button) {
