@@ -33,8 +33,8 @@ public final class VanillaStyle {
     }
 
     // Fades the colour by the sprite's alpha; at full opacity the colour is returned untouched.
-    private static int applyAlpha(int color, float widget) {
-        return widget >= 1 ? color : ColorUtil.fade(color, widget);
+    private static int applyAlpha(int color, float alpha) {
+        return alpha >= 1 ? color : ColorUtil.fade(color, alpha);
     }
 
     /** Draws an Aurora version of a vanilla GUI sprite. Returns false to leave it to vanilla. */
