@@ -1293,7 +1293,7 @@ public final class ModMenuScreen extends Screen {
 
         // The list page owns its header buttons and the shared list area.
         if (bindsPage) {
-            if (profilesPage() && button == 1) {
+            if (profilesPage() && button == LEFT) {
                 if (Ui.inside(mx, my, saveProfileX, profileButtonsY, saveProfileW, 22)) {
                     saveProfile();
                     return true;
@@ -1306,7 +1306,7 @@ public final class ModMenuScreen extends Screen {
                     undoProfile();
                     return true;
                 }
-            } else if (!profilesPage() && button == 1
+            } else if (!profilesPage() && button == LEFT
                     && Ui.inside(mx, my, resetBindsX, resetBindsY, resetBindsW, 22)) {
                 resetAllBinds();
                 return true;
@@ -1326,10 +1326,10 @@ public final class ModMenuScreen extends Screen {
             Module m = card.module;
             float sx = card.x + card.w - 10 - 22, sy2 = card.y + 12;
             boolean onSwitch = Ui.inside(mx, my, sx - 4, sy2 - 4, 30, 20);
-            if (m.canToggle() && (onSwitch || button == 3)) {
+            if (m.canToggle() && (onSwitch || button == RIGHT)) {
                 m.toggle();
                 Aurora.config().markDirty();
-            } else if (button == 1) {
+            } else if (button == LEFT) {
                 openSettings(m);
             }
             return true;
