@@ -227,13 +227,13 @@ public final class ProfileRow extends SettingRow {
     @Override
     public boolean mouseClicked(double mx, double my, int button) {
         boolean inside = Ui.inside(mx, my, x, y, w, ROW_HEIGHT);
-        // A right-click on the server field focuses it.
+        // A left click on the server field focuses it.
         if (button == 1 && Ui.inside(mx, my, server.x, server.y, server.w, server.h) && server.w >= 70f) {
             if (name.focused()) commitFields();
             server.setFocused(true);
             return true;
         }
-        // A right-click on the name field focuses it as well.
+        // A left click on the name field focuses it as well.
         if (button == 1 && !profile.builtin()
                 && Ui.inside(mx, my, name.x, name.y, name.w, name.h)) {
             if (server.focused()) commitFields();
