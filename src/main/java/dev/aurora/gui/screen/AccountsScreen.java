@@ -76,7 +76,7 @@ public final class AccountsScreen extends Screen {
     private final List<Hit> hits = new ArrayList<>();
     private final Map<Account, ResolvableProfile> faces = new IdentityHashMap<>();
     private String status = "";
-    private int statusColor = 0xFFA3ABBB;
+    private int statusColor = Theme.TEXT_DIM;
     /** The account currently switching - drives the per-row spinner. */
     private @Nullable Account switching;
     private MicrosoftAuth.@Nullable DeviceCode code;
@@ -157,9 +157,9 @@ public final class AccountsScreen extends Screen {
         Render2D.roundOutline(g, x, y, w, h, 14, 0.8F,
                 Render2D.Paint.horizontal(x, w, Ui.c(ColorUtil.fade(Theme.accent(), 0.5F)), Ui.c(0x1FFFFFFF)));
 
-        FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.accounts.title"), x + 18, y + 20, 13, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.accounts.title"), x + 18, y + 20, 13, Ui.c(Theme.TEXT));
         FontRenderer.MEDIUM.drawMiddle(g, FontRenderer.MEDIUM.ellipsize(
-                I18n.get(subtitleKey()), 7.5F, w - 60), x + 18, y + 35, 7.5F, Ui.c(0xFFA3ABBB));
+                I18n.get(subtitleKey()), 7.5F, w - 60), x + 18, y + 35, 7.5F, Ui.c(Theme.TEXT_DIM));
         closeButton(g, mouseX, mouseY, x + w - 24, y + 14);
 
         float top = y + 50;
@@ -243,13 +243,13 @@ public final class AccountsScreen extends Screen {
             PlayerFaceExtractor.extractRenderState(g, face(account), Math.round(fx), Math.round(fy), 18);
         }
 
-        FontRenderer.SEMIBOLD.drawMiddle(g, account.name(), x + 34, y + 11, 9, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawMiddle(g, account.name(), x + 34, y + 11, 9, Ui.c(Theme.TEXT));
 
         // Type badge with a tinted dot.
         int badgeColor = switch (account.type()) {
             case MICROSOFT -> 0xFF34D399;
-            case OFFLINE -> 0xFFA3ABBB;
-            case LAUNCHER -> account.premium() ? 0xFF34D399 : 0xFFA3ABBB;
+            case OFFLINE -> Theme.TEXT_DIM;
+            case LAUNCHER -> account.premium() ? 0xFF34D399 : Theme.TEXT_DIM;
         };
         String badge = I18n.get(switch (account.type()) {
             case MICROSOFT -> "aurora.accounts.type.microsoft";
@@ -258,7 +258,7 @@ public final class AccountsScreen extends Screen {
                     : "aurora.accounts.type.launcher";
         });
         Render2D.circle(g, x + 36.5F, y + 21.5F, 1.8F, Ui.c(badgeColor));
-        FontRenderer.MEDIUM.drawMiddle(g, badge, x + 41, y + 21.5F, 7, Ui.c(0xFFA3ABBB));
+        FontRenderer.MEDIUM.drawMiddle(g, badge, x + 41, y + 21.5F, 7, Ui.c(Theme.TEXT_DIM));
 
         float right = x + w - 10;
         if (switching == account) {
@@ -279,7 +279,7 @@ public final class AccountsScreen extends Screen {
                 g.setTooltipForNextFrame(Component.translatable("aurora.accounts.remove"), mx, my);
             }
             Render2D.cross(g, cx, cy, 6.5F, 1.3F,
-                    Ui.c(overDelete ? 0xFFF87171 : ColorUtil.fade(0xFF687083, hv)));
+                    Ui.c(overDelete ? 0xFFF87171 : ColorUtil.fade(Theme.TEXT_MUTED, hv)));
             hits.add(new Hit("remove", cx - 8, cy - 8, 16, 16, account));
         }
 
@@ -289,7 +289,7 @@ public final class AccountsScreen extends Screen {
     // -- Offline -------------------------------------------------------------
 
     private void offline(GuiGraphicsExtractor g, int mx, int my, float x, float y, float w) {
-        FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.accounts.name"), x, y + 6, 7.5F, Ui.c(0xFF687083));
+        FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.accounts.name"), x, y + 6, 7.5F, Ui.c(Theme.TEXT_MUTED));
         nameField.x = x;
         nameField.y = y + 14;
         nameField.w = w;
@@ -299,7 +299,7 @@ public final class AccountsScreen extends Screen {
         List<String> lines = FontRenderer.MEDIUM.wrap(I18n.get("aurora.accounts.offline_note"), 7.5F, w);
         float ly = y + 50;
         for (String line : lines) {
-            FontRenderer.MEDIUM.drawMiddle(g, line, x, ly, 7.5F, Ui.c(0xFFA3ABBB));
+            FontRenderer.MEDIUM.drawMiddle(g, line, x, ly, 7.5F, Ui.c(Theme.TEXT_DIM));
             ly += 10;
         }
 
@@ -314,7 +314,7 @@ public final class AccountsScreen extends Screen {
         List<String> lines = FontRenderer.MEDIUM.wrap(I18n.get("aurora.accounts.client_note"), 7.5F, w);
         float ly = y + 6;
         for (String line : lines) {
-            FontRenderer.MEDIUM.drawMiddle(g, line, x, ly, 7.5F, Ui.c(0xFFA3ABBB));
+            FontRenderer.MEDIUM.drawMiddle(g, line, x, ly, 7.5F, Ui.c(Theme.TEXT_DIM));
             ly += 10;
         }
 
@@ -337,11 +337,11 @@ public final class AccountsScreen extends Screen {
         float cx = x + w / 2;
         if (code == null) {
             LoadingScreens.spinner(g, cx, y + 40, 22);
-            FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.accounts.requesting"), cx, y + 76, 8, Ui.c(0xFFA3ABBB));
+            FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.accounts.requesting"), cx, y + 76, 8, Ui.c(Theme.TEXT_DIM));
             return;
         }
 
-        FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.accounts.enter_code"), cx, y + 8, 8, Ui.c(0xFFA3ABBB));
+        FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.accounts.enter_code"), cx, y + 8, 8, Ui.c(Theme.TEXT_DIM));
 
         // The device code, large and gradient-filled inside a pill.
         String userCode = code.userCode();
@@ -352,7 +352,7 @@ public final class AccountsScreen extends Screen {
         Ui.gradientText(g, FontRenderer.BOLD, userCode, cx - (cw - 28) / 2, y + 35, 20, Theme.accent(), Theme.accent2());
 
         FontRenderer.SEMIBOLD.drawCentered(g, code.verificationUri().replaceFirst("^https?://(www\\.)?", ""),
-                cx, y + 64, 8.5F, Ui.c(0xFFF1F3F8));
+                cx, y + 64, 8.5F, Ui.c(Theme.TEXT));
 
         float bw = (w - 16) / 3F;
         button(g, mx, my, "ms_open", I18n.get("aurora.accounts.open_page"), x, y + 78, bw, 22, true);
@@ -363,7 +363,7 @@ public final class AccountsScreen extends Screen {
         float t = (float) (System.nanoTime() / 1_000_000_000D);
         Render2D.arc(g, cx - 56, y + 118, 4.5F, 1.4F, t * 360F % 360F, 110, Ui.c(Theme.accent()));
         FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.accounts.waiting"), cx - 46, y + 118, 7.5F,
-                Ui.c(0xFFA3ABBB));
+                Ui.c(Theme.TEXT_DIM));
     }
 
     private void button(GuiGraphicsExtractor g, int mx, int my, String id, String label,
@@ -378,7 +378,7 @@ public final class AccountsScreen extends Screen {
         }
         String text = FontRenderer.SEMIBOLD.ellipsize(label, 8, w - 12);
         FontRenderer.SEMIBOLD.drawCentered(g, text, x + w / 2, y + h / 2, 8,
-                Ui.c(primary ? Theme.onAccent() : 0xFFF1F3F8));
+                Ui.c(primary ? Theme.onAccent() : Theme.TEXT));
         hits.add(new Hit(id, x, y, w, h, null));
     }
 
@@ -388,7 +388,7 @@ public final class AccountsScreen extends Screen {
         if (hv > 0.01F) {
             Render2D.circle(g, cx, cy, 9, Ui.c(ColorUtil.fade(0xFFFFFFFF, 0.08F * hv)));
         }
-        Render2D.cross(g, cx, cy, 7, 1.3F, Ui.c(ColorUtil.lerp(0xFF687083, 0xFFF1F3F8, hv)));
+        Render2D.cross(g, cx, cy, 7, 1.3F, Ui.c(ColorUtil.lerp(Theme.TEXT_MUTED, Theme.TEXT, hv)));
         hits.add(new Hit("close", cx - 9, cy - 9, 18, 18, null));
     }
 
@@ -486,7 +486,7 @@ public final class AccountsScreen extends Screen {
             return;
         }
         switching = account;
-        status("aurora.accounts.switching", 0xFFA3ABBB, account.name());
+        status("aurora.accounts.switching", Theme.TEXT_DIM, account.name());
         AccountManager.switchTo(account).whenComplete((result, error) -> minecraft.execute(() -> {
             switching = null;
             faces.clear();
@@ -506,7 +506,7 @@ public final class AccountsScreen extends Screen {
         }
         AccountManager.remove(account);
         faces.remove(account);
-        status("aurora.accounts.removed", 0xFFA3ABBB, account.name());
+        status("aurora.accounts.removed", Theme.TEXT_DIM, account.name());
     }
 
     private void addOffline() {

@@ -184,7 +184,7 @@ public final class AuroraTitleScreen extends Screen {
 		}
 		Render2D.roundOutline(g, x, y, w, h, 8f, 0.7f, Ui.c(ColorUtil.lerp(0x24FFFFFF, 0x55FFFFFF, t)));
 
-		int labelColor = ColorUtil.lerp(0xFFF1F3F8, Theme.onAccent(), t);
+		int labelColor = ColorUtil.lerp(Theme.TEXT, Theme.onAccent(), t);
 		FontRenderer.SEMIBOLD.drawMiddle(g, label, x + 14f + t * 4f, y + h / 2f, 9f, Ui.c(labelColor));
 		// arrow appears on hover
 		if (t > 0.01f) {
@@ -201,7 +201,7 @@ public final class AuroraTitleScreen extends Screen {
 		float t = hover(id, hover).get();
 		Render2D.roundRect(g, x, y, size, size, 8f, Ui.c(ColorUtil.lerp(0x8C0D0F15, 0xCC1B1F29, t)));
 		Render2D.roundOutline(g, x, y, size, size, 8f, 0.7f, Ui.c(ColorUtil.lerp(0x24FFFFFF, ColorUtil.fade(Theme.accent(), 0.8f), t)));
-		int color = ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, t);
+		int color = ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, t);
 		float cx = x + size / 2f, cy = y + size / 2f;
 		if (id.equals("language")) {
 			// globe: outer ring, equator and a vertical ellipse
@@ -251,14 +251,14 @@ public final class AuroraTitleScreen extends Screen {
 			PlayerFaceExtractor.extractRenderState(g, profile, Math.round(x + 7f), Math.round(y + 7f), 16);
 		}
 
-		FontRenderer.SEMIBOLD.drawMiddle(g, name, x + 31f, y + 11.5f, 9f, Ui.c(0xFFF1F3F8));
-		Render2D.circle(g, x + 34f, y + 21f, 2f, Ui.c(premium ? 0xFF34D399 : 0xFF687083));
-		FontRenderer.MEDIUM.drawMiddle(g, status, x + 39f, y + 21f, 6.5f, Ui.c(0xFFA3ABBB));
+		FontRenderer.SEMIBOLD.drawMiddle(g, name, x + 31f, y + 11.5f, 9f, Ui.c(Theme.TEXT));
+		Render2D.circle(g, x + 34f, y + 21f, 2f, Ui.c(premium ? 0xFF34D399 : Theme.TEXT_MUTED));
+		FontRenderer.MEDIUM.drawMiddle(g, status, x + 39f, y + 21f, 6.5f, Ui.c(Theme.TEXT_DIM));
 
 		// switch hint
 		float chevronX = x + w - 14f;
 		float chevronY = y + h / 2f;
-		int arrows = Ui.c(ColorUtil.lerp(0xFF687083, 0xFFF1F3F8, t));
+		int arrows = Ui.c(ColorUtil.lerp(Theme.TEXT_MUTED, Theme.TEXT, t));
 		Render2D.chevron(g, chevronX, chevronY - 3f, 5f, 1.2f, 3, arrows);
 		Render2D.chevron(g, chevronX, chevronY + 3f, 5f, 1.2f, 1, arrows);
 

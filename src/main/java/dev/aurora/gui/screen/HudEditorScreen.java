@@ -232,7 +232,7 @@ public final class HudEditorScreen extends Screen {
       Render2D.roundOutline(g, x, y, w, h, 10, 0.7f, Ui.c(0x16FFFFFF));
       FontRenderer.SEMIBOLD.drawMiddle(
         g, I18n.get("aurora.editor.elements").toUpperCase(Locale.ROOT),
-        x + 10, y + 13, 6.5f, Ui.c(0xFF687083)
+        x + 10, y + 13, 6.5f, Ui.c(Theme.TEXT_MUTED)
       );
 
       // Rows are clipped to the panel's list area.
@@ -248,7 +248,7 @@ public final class HudEditorScreen extends Screen {
 
         FontRenderer.MEDIUM.drawMiddle(
           g, FontRenderer.MEDIUM.ellipsize(m.name(), 7.5f, w - 50), x + 10,
-          ry + rowH / 2f, 7.5f, Ui.c(m.isEnabled() ? 0xFFF1F3F8 : 0xFF687083)
+          ry + rowH / 2f, 7.5f, Ui.c(m.isEnabled() ? Theme.TEXT : Theme.TEXT_MUTED)
         );
 
         Switch sw = switches.computeIfAbsent(m, k -> new Switch(k.isEnabled()));
@@ -280,7 +280,7 @@ public final class HudEditorScreen extends Screen {
     float th = hover("tab", tabHov).get();
     Render2D.roundRect(g, tabX, tabY, 14, 28, 5, Ui.c(ColorUtil.lerp(0xE6111318, 0xF21B1F28, th)));
     Render2D.roundOutline(g, tabX, tabY, 14, 28, 5, 0.6f, Ui.c(0x16FFFFFF));
-    Render2D.chevron(g, tabX + 7, tabY + 14, 6f, 1.3f, listOpen ? 2 : 0, Ui.c(0xFFA3ABBB));
+    Render2D.chevron(g, tabX + 7, tabY + 14, 6f, 1.3f, listOpen ? 2 : 0, Ui.c(Theme.TEXT_DIM));
     buttons.removeIf(button -> button.id.equals("tab"));
     buttons.add(new Button("tab", tabX, tabY, 14, 28));
   }
@@ -324,7 +324,7 @@ public final class HudEditorScreen extends Screen {
       }
 
       int color = primary ? Theme.onAccent()
-        : ids[i].equals("snap") && snapping ? 0xFFF1F3F8 : ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, hv);
+        : ids[i].equals("snap") && snapping ? Theme.TEXT : ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, hv);
       FontRenderer.SEMIBOLD.drawCentered(g, labels[i], x + widths[i] / 2f, y + bh / 2f, 8, Ui.c(color));
       buttons.add(new Button(ids[i], x, y, widths[i], bh));
       x += widths[i] + gap;

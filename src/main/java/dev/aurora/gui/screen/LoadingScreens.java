@@ -88,11 +88,11 @@ public final class LoadingScreens {
         spinner(g, cx, y + 30, 22);
         FontRenderer.SEMIBOLD.drawCentered(g,
                 FontRenderer.SEMIBOLD.ellipsize(title, 10f, w - 24), cx, y + 62, 10f,
-                Ui.c(0xFFF1F3F8));
+                Ui.c(Theme.TEXT));
         if (!detail.isEmpty())
             FontRenderer.MEDIUM.drawCentered(g,
                     FontRenderer.MEDIUM.ellipsize(detail, 7.5f, w - 24), cx, y + 76, 7.5f,
-                    Ui.c(0xFFA3ABBB));
+                    Ui.c(Theme.TEXT_DIM));
         LoadingScreens.bar(g, x + 24, y + h - 20, w - 48, 4, progress);
     }
 
@@ -106,7 +106,7 @@ public final class LoadingScreens {
         float x = width / 2f - (lw + 6 + tw) / 2f;
         float y = height - 20;
         FontRenderer.SEMIBOLD.drawMiddle(g, label, x, y, 7.5f, Ui.c(Theme.accent()));
-        FontRenderer.MEDIUM.drawMiddle(g, tip, x + lw + 6, y, 7.5f, Ui.c(0xFFA3ABBB));
+        FontRenderer.MEDIUM.drawMiddle(g, tip, x + lw + 6, y, 7.5f, Ui.c(Theme.TEXT_DIM));
     }
 
     private static String key(KeyMapping key) {
@@ -150,10 +150,10 @@ public final class LoadingScreens {
             LoadingScreens.bar(g, cx - barW / 2f, barY, barW, 4, progress);
             String status = I18n.get("aurora.loading.resources");
             FontRenderer.MEDIUM.drawMiddle(g, status, cx - barW / 2f, barY + 13, 7f,
-                    Ui.c(0xFFA3ABBB));
+                    Ui.c(Theme.TEXT_DIM));
             String pct = Math.round(progress * 100) + "%";
             FontRenderer.SEMIBOLD.drawRight(g, pct, cx + barW / 2f, barY + 13, 7f,
-                    Ui.c(0xFFF1F3F8));
+                    Ui.c(Theme.TEXT));
             tip(g, width, height, LAUNCH_SEED);
         }
         Ui.alpha = saved;

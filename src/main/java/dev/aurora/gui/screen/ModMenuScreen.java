@@ -762,11 +762,11 @@ public final class ModMenuScreen extends Screen {
         // Brand: the logo beside a gradient wordmark.
         Ui.logo(g, x + 9, py + 22, 18);
         Ui.gradientText(g, FontRenderer.BOLD, "Aurora", x + 24, py + 19, 12, Theme.accent(), Theme.accent2());
-        FontRenderer.SEMIBOLD.drawMiddle(g, "VISUALS", x + 24.5f, py + 29.5f, 5.5f, Ui.c(0xFF687083));
+        FontRenderer.SEMIBOLD.drawMiddle(g, "VISUALS", x + 24.5f, py + 29.5f, 5.5f, Ui.c(Theme.TEXT_MUTED));
 
         // Category nav.
         float y = py + 52;
-        FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.ui.browse").toUpperCase(Locale.ROOT), x + 4, y, 6, Ui.c(0xFF687083));
+        FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.ui.browse").toUpperCase(Locale.ROOT), x + 4, y, 6, Ui.c(Theme.TEXT_MUTED));
         y += 8;
         Category[] cats = { null, Category.HUD, Category.VISUAL, Category.UTILITY, Category.PERFORMANCE };
         float activeY = -1;
@@ -836,7 +836,7 @@ public final class ModMenuScreen extends Screen {
         } else if (h > 0.01f) {
             Render2D.roundRect(g, x, y, w, navH, 7, Ui.c(ColorUtil.withAlpha(0xFFFFFF, Math.round(10 * h))));
         }
-        int color = active ? 0xFFF1F3F8 : ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h);
+        int color = active ? Theme.TEXT : ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h);
         int iconColor = active ? Theme.accent() : color;
         float icx = x + 13, icy = y + navH / 2f;
         switch (key) {
@@ -855,7 +855,7 @@ public final class ModMenuScreen extends Screen {
             float nw = FontRenderer.SEMIBOLD.width(n, 6.5f) + 8;
             Render2D.roundRect(g, x + w - 6 - nw, icy - 5, nw, 10, 5,
                     Ui.c(active ? ColorUtil.fade(Theme.accent(), 0.25f) : 0x14FFFFFF));
-            FontRenderer.SEMIBOLD.drawCentered(g, n, x + w - 6 - nw / 2, icy, 6.5f, Ui.c(active ? 0xFFF1F3F8 : 0xFF687083));
+            FontRenderer.SEMIBOLD.drawCentered(g, n, x + w - 6 - nw / 2, icy, 6.5f, Ui.c(active ? Theme.TEXT : Theme.TEXT_MUTED));
         }
     }
 
@@ -863,11 +863,11 @@ public final class ModMenuScreen extends Screen {
         float hy = py + HEADER_H / 2 + 2;
         String title = category == null ? I18n.get("aurora.ui.all_mods") : I18n.get(category.translationKey());
         float tw = FontRenderer.BOLD.width(title, 14);
-        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(Theme.TEXT));
         String n = Integer.toString(shown.size());
         float nw = FontRenderer.SEMIBOLD.width(n, 7) + 10;
         Render2D.roundRect(g, cx + tw + 7, hy - 6, nw, 12, 6, Ui.accentPaint(cx + tw + 7, nw, 0.2f));
-        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(Theme.TEXT));
 
         // Search field (right-aligned).
         search.w = Math.min(170, cw * 0.42f);
@@ -892,11 +892,11 @@ public final class ModMenuScreen extends Screen {
         float hy = py + HEADER_H / 2 + 2;
         String title = I18n.get("aurora.category.binds");
         float tw = FontRenderer.BOLD.width(title, 14);
-        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(Theme.TEXT));
         String n = Integer.toString(bindCount);
         float nw = FontRenderer.SEMIBOLD.width(n, 7) + 10;
         Render2D.roundRect(g, cx + tw + 7, hy - 6, nw, 12, 6, Ui.accentPaint(cx + tw + 7, nw, 0.2f));
-        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(Theme.TEXT));
 
         search.w = Math.min(150, cw * 0.36f);
         search.h = 22;
@@ -912,8 +912,8 @@ public final class ModMenuScreen extends Screen {
         float h = hover("resetBinds", hov).get();
         Render2D.roundRect(g, resetBindsX, resetBindsY, resetBindsW, 22, 11,
                 Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, h)));
-        Ui.iconReset(g, resetBindsX + 11, hy, 8, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h));
-        FontRenderer.SEMIBOLD.drawMiddle(g, label, resetBindsX + 19, hy, 7.5f, Ui.c(ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h)));
+        Ui.iconReset(g, resetBindsX + 11, hy, 8, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h));
+        FontRenderer.SEMIBOLD.drawMiddle(g, label, resetBindsX + 19, hy, 7.5f, Ui.c(ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h)));
     }
 
     /**
@@ -924,11 +924,11 @@ public final class ModMenuScreen extends Screen {
         float hy = py + HEADER_H / 2 + 2;
         String title = I18n.get("aurora.category.profiles");
         float tw = FontRenderer.BOLD.width(title, 14);
-        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(Theme.TEXT));
         String n = Integer.toString(bindCount);
         float nw = FontRenderer.SEMIBOLD.width(n, 7) + 10;
         Render2D.roundRect(g, cx + tw + 7, hy - 6, nw, 12, 6, Ui.accentPaint(cx + tw + 7, nw, 0.2f));
-        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(Theme.TEXT));
 
         profileButtonsY = hy - 11;
         float right = cx + cw;
@@ -939,7 +939,7 @@ public final class ModMenuScreen extends Screen {
             float h = hover("undoProfile", hov).get();
             Render2D.roundRect(g, undoProfileX, profileButtonsY, 22, 22, 11,
                     Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, h)));
-            Ui.iconReset(g, undoProfileX + 11, hy, 9, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h));
+            Ui.iconReset(g, undoProfileX + 11, hy, 9, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h));
             if (hov) g.setTooltipForNextFrame(
                     Component.translatable("aurora.profiles.undo"), mx, my);
             right = undoProfileX - 6;
@@ -954,9 +954,9 @@ public final class ModMenuScreen extends Screen {
         float pasteHover = hover("pasteProfile", pasteHov).get();
         Render2D.roundRect(g, pasteProfileX, profileButtonsY, pasteProfileW, 22, 11,
                 Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, pasteHover)));
-        Ui.iconCopy(g, pasteProfileX + 12, hy, 9, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, pasteHover));
+        Ui.iconCopy(g, pasteProfileX + 12, hy, 9, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, pasteHover));
         FontRenderer.SEMIBOLD.drawMiddle(g, paste, pasteProfileX + 21, hy, 7.5f,
-                Ui.c(ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, pasteHover)));
+                Ui.c(ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, pasteHover)));
         if (pasteHov) g.setTooltipForNextFrame(
                 Component.translatable("aurora.profiles.paste.tooltip"), mx, my);
 
@@ -967,8 +967,8 @@ public final class ModMenuScreen extends Screen {
         float saveHover = hover("saveProfile", saveHov).get();
         Render2D.roundRect(g, saveProfileX, profileButtonsY, saveProfileW, 22, 11,
                 Ui.accentPaint(saveProfileX, saveProfileW, 0.3f + 0.3f * saveHover));
-        Ui.iconSave(g, saveProfileX + 12, hy, 9, 0xFFF1F3F8);
-        FontRenderer.SEMIBOLD.drawMiddle(g, save, saveProfileX + 21, hy, 7.5f, Ui.c(0xFFF1F3F8));
+        Ui.iconSave(g, saveProfileX + 12, hy, 9, Theme.TEXT);
+        FontRenderer.SEMIBOLD.drawMiddle(g, save, saveProfileX + 21, hy, 7.5f, Ui.c(Theme.TEXT));
     }
 
     private float resetBindsX, resetBindsY, resetBindsW;
@@ -978,12 +978,12 @@ public final class ModMenuScreen extends Screen {
         float hint = 16;
         String hintText = I18n.get(listKind == ListKind.PROFILES ? "aurora.profiles.hint" : "aurora.ui.binds.hint");
         FontRenderer.MEDIUM.drawMiddle(g, FontRenderer.MEDIUM.ellipsize(hintText, 7f, cw),
-                cx, cy + 4, 7f, Ui.c(0xFF687083));
+                cx, cy + 4, 7f, Ui.c(Theme.TEXT_MUTED));
         float top = cy + hint;
         float viewH = ch - hint;
 
         if (bindRows.isEmpty()) {
-            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, top + viewH / 2, 10, Ui.c(0xFFA3ABBB));
+            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, top + viewH / 2, 10, Ui.c(Theme.TEXT_DIM));
             return;
         }
 
@@ -1016,7 +1016,7 @@ public final class ModMenuScreen extends Screen {
         if (search.value().isEmpty() && !search.focused()) {
             // Anchored to the field's inner text position.
             FontRenderer.MEDIUM.drawMiddle(g, placeholder,
-                    search.x + search.h / 2 + 9, search.y + search.h / 2, 8, Ui.c(0xFF687083));
+                    search.x + search.h / 2 + 9, search.y + search.h / 2, 8, Ui.c(Theme.TEXT_MUTED));
         }
     }
 
@@ -1035,8 +1035,8 @@ public final class ModMenuScreen extends Screen {
         float scroll = gridScroll.target(gridScrollTarget).get();
 
         if (shown.isEmpty()) {
-            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, cy + ch / 2 - 6, 10, Ui.c(0xFFA3ABBB));
-            FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.ui.nothing_found.hint"), cx + cw / 2, cy + ch / 2 + 8, 7.5f, Ui.c(0xFF687083));
+            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, cy + ch / 2 - 6, 10, Ui.c(Theme.TEXT_DIM));
+            FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.ui.nothing_found.hint"), cx + cw / 2, cy + ch / 2 + 8, 7.5f, Ui.c(Theme.TEXT_MUTED));
             return;
         }
 
@@ -1110,9 +1110,9 @@ public final class ModMenuScreen extends Screen {
         float tx = ix + iw + 8;
         float nameMax = x + w - 10 - 22 - 6 - tx;
         FontRenderer.SEMIBOLD.drawMiddle(g, FontRenderer.SEMIBOLD.ellipsize(m.name(), 9, nameMax),
-                tx, iy + 9, 9, Ui.c(0xFFF1F3F8));
+                tx, iy + 9, 9, Ui.c(Theme.TEXT));
         FontRenderer.MEDIUM.drawMiddle(g, I18n.get(m.category().translationKey()),
-                tx, iy + 20, 6.5f, Ui.c(on ? ColorUtil.fade(Theme.accent(), 0.95f) : 0xFF687083));
+                tx, iy + 20, 6.5f, Ui.c(on ? ColorUtil.fade(Theme.accent(), 0.95f) : Theme.TEXT_MUTED));
 
         // Toggle switch (top-right).
         if (m.canToggle()) {
@@ -1127,12 +1127,12 @@ public final class ModMenuScreen extends Screen {
         for (int i = 0; i < Math.min(2, lines.size()); i++) {
             String line = lines.get(i);
             if (i == 1 && lines.size() > 2) line = FontRenderer.MEDIUM.ellipsize(line + "\u2026", 7f, w - 20);
-            FontRenderer.MEDIUM.drawMiddle(g, line, x + 10, dy + i * 10, 7, Ui.c(0xFFA3ABBB));
+            FontRenderer.MEDIUM.drawMiddle(g, line, x + 10, dy + i * 10, 7, Ui.c(Theme.TEXT_DIM));
         }
 
         // Settings affordance: a subtle chevron that brightens on hover.
         if (hv > 0.01f && !m.settings().isEmpty()) {
-            Render2D.chevron(g, x + w - 12, y + h - 12, 5, 1.2f, 0, Ui.c(ColorUtil.fade(0xFFA3ABBB, hv)));
+            Render2D.chevron(g, x + w - 12, y + h - 12, 5, 1.2f, 0, Ui.c(ColorUtil.fade(Theme.TEXT_DIM, hv)));
         }
     }
 
@@ -1144,7 +1144,7 @@ public final class ModMenuScreen extends Screen {
         boolean backHov = Ui.inside(mx, my, bx, hy - bs / 2, bs, bs);
         float bh = hover("back", backHov).get();
         Render2D.roundRect(g, bx, hy - bs / 2, bs, bs, 7, Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, bh)));
-        Render2D.chevron(g, bx + bs / 2 - 0.5f, hy, 7, 1.5f, 2, Ui.c(0xFFF1F3F8));
+        Render2D.chevron(g, bx + bs / 2 - 0.5f, hy, 7, 1.5f, 2, Ui.c(Theme.TEXT));
 
         // Title block.
         float tx = bx + bs + 10;
@@ -1152,18 +1152,18 @@ public final class ModMenuScreen extends Screen {
         if (!client && Ui.alpha > 0.55f) { g.item(m.icon(), Math.round(tx), Math.round(hy - 8)); tx += 22; }
         else if (client) { Ui.iconGear(g, tx + 7, hy, 12, Theme.accent()); tx += 20; }
         String name = client ? I18n.get("aurora.category.client") : m.name();
-        FontRenderer.BOLD.drawMiddle(g, name, tx, hy - 5, 12, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, name, tx, hy - 5, 12, Ui.c(Theme.TEXT));
         String desc = m.description();
         float descMax = cx + cw - tx - (m.canToggle() ? 70 : 40);
         FontRenderer.MEDIUM.drawMiddle(g, FontRenderer.MEDIUM.ellipsize(desc, 7.5f, descMax),
-                tx, hy + 8, 7.5f, Ui.c(0xFFA3ABBB));
+                tx, hy + 8, 7.5f, Ui.c(Theme.TEXT_DIM));
 
         // Reset-to-defaults button (left of the toggle switch for module pages).
         float rx = cx + cw - 22 - (m.canToggle() ? 34 : 0);
         boolean resetHov = Ui.inside(mx, my, rx, hy - 11, 22, 22);
         float rh = hover("reset", resetHov).get();
         Render2D.roundRect(g, rx, hy - 11, 22, 22, 7, Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, rh)));
-        Ui.iconReset(g, rx + 11, hy, 10, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, rh));
+        Ui.iconReset(g, rx + 11, hy, 10, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, rh));
         if (resetHov) g.setTooltipForNextFrame(Component.translatable("aurora.ui.reset"), mx, my);
 
         // Module toggle switch mirrored from the cards, so it stays reachable.

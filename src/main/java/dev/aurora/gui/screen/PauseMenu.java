@@ -110,11 +110,11 @@ public final class PauseMenu {
         float headY = layout.top() - 28;
         Ui.logo(g, layout.left() + 11, headY, 22f);
         FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("menu.game"),
-                layout.left() + 28, headY - 5, 11f, Ui.c(0xFFF1F3F8));
+                layout.left() + 28, headY - 5, 11f, Ui.c(Theme.TEXT));
         String place = placeName(mc);
         FontRenderer.MEDIUM.drawMiddle(g,
                 FontRenderer.MEDIUM.ellipsize(place, 7.5f, COLUMN_W - 30), layout.left() + 28,
-                headY + 7, 7.5f, Ui.c(0xFFA3ABBB));
+                headY + 7, 7.5f, Ui.c(Theme.TEXT_DIM));
 
         // Info cards (right column): place/server card + session card.
         float cardW = Math.min(196, w * 0.3f);
@@ -174,28 +174,28 @@ public final class PauseMenu {
         IntegratedServer server = mc.getSingleplayerServer();
         if (server != null) {
             rows.add(new Row(I18n.get("aurora.pause.world_name"),
-                    server.getWorldData().getLevelName(), 0xFFF1F3F8));
+                    server.getWorldData().getLevelName(), Theme.TEXT));
             if (mc.gameMode != null) {
                 rows.add(new Row(I18n.get("aurora.pause.mode"),
                         mc.gameMode.getPlayerMode().getShortDisplayName().getString(),
-                        0xFFF1F3F8));
+                        Theme.TEXT));
             }
             if (mc.level != null) {
                 rows.add(new Row(I18n.get("aurora.pause.difficulty"),
-                        mc.level.getDifficulty().getDisplayName().getString(), 0xFFF1F3F8));
+                        mc.level.getDifficulty().getDisplayName().getString(), Theme.TEXT));
             }
             rows.add(new Row(I18n.get("aurora.pause.lan"),
                     I18n.get(server.isPublished()
                             ? "aurora.pause.lan_open" : "aurora.pause.lan_closed"),
-                    server.isPublished() ? 0xFF34D399 : 0xFFA3ABBB));
+                    server.isPublished() ? 0xFF34D399 : Theme.TEXT_DIM));
             return rows;
         }
         ServerData data = mc.getCurrentServer();
         if (data != null) {
             rows.add(new Row(I18n.get("aurora.pause.server_name"),
-                    data.name, 0xFFF1F3F8));
+                    data.name, Theme.TEXT));
             rows.add(new Row(I18n.get("aurora.pause.address"),
-                    data.ip, 0xFFA3ABBB));
+                    data.ip, Theme.TEXT_DIM));
         }
         if (mc.getConnection() != null && mc.player != null) {
             PlayerInfo own = mc.getConnection().getPlayerInfo(mc.player.getUUID());
@@ -207,7 +207,7 @@ public final class PauseMenu {
             }
             rows.add(new Row(I18n.get("aurora.pause.players"),
                     String.valueOf(mc.getConnection().getOnlinePlayers().size()),
-                    0xFFF1F3F8));
+                    Theme.TEXT));
         }
         return rows;
     }
@@ -215,23 +215,23 @@ public final class PauseMenu {
     private static List<Row> sessionRows(Minecraft mc) {
         List<Row> rows = new ArrayList<>();
         rows.add(new Row(I18n.get("aurora.pause.time"),
-                Session.format(Session.millis()), 0xFFF1F3F8));
+                Session.format(Session.millis()), Theme.TEXT));
         if (mc.player != null && mc.level != null) {
             BlockPos pos = mc.player.blockPosition();
             rows.add(new Row(I18n.get("aurora.pause.position"),
-                    pos.getX() + ", " + pos.getY() + ", " + pos.getZ(), 0xFFF1F3F8));
+                    pos.getX() + ", " + pos.getY() + ", " + pos.getZ(), Theme.TEXT));
             String dimension = mc.level.dimension().identifier().getPath();
             String key = "aurora.pause.dimension." + dimension;
             rows.add(new Row(I18n.get("aurora.pause.dimension"),
                     Language.getInstance().has(key)
-                            ? I18n.get(key) : dimension, 0xFFF1F3F8));
+                            ? I18n.get(key) : dimension, Theme.TEXT));
         }
-        rows.add(new Row("FPS", String.valueOf(mc.getFps()), 0xFFF1F3F8));
+        rows.add(new Row("FPS", String.valueOf(mc.getFps()), Theme.TEXT));
         return rows;
     }
 
     public static int pingColor(int ping) {
-        if (ping < 0) return 0xFF687083;
+        if (ping < 0) return Theme.TEXT_MUTED;
         if (ping < 80) return 0xFF34D399;
         if (ping < 150) return 0xFFA3E635;
         if (ping < 300) return 0xFFFBBF24;
@@ -251,12 +251,12 @@ public final class PauseMenu {
         float cx = x + 13, ty = y + 14;
         Render2D.circle(g, cx, ty, 2.2f, Render2D.Paint.diagonal(x + 11, y + 12, 4, 4,
                 Ui.c(Theme.accent()), Ui.c(Theme.accent2())));
-        FontRenderer.SEMIBOLD.drawMiddle(g, title, x + 20, ty, 8.5f, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawMiddle(g, title, x + 20, ty, 8.5f, Ui.c(Theme.TEXT));
         Render2D.rect(g, x + 10, y + 25, w - 20, 0.6f, Ui.c(0x14FFFFFF));
 
         float ry = y + 28 + rowH / 2;
         for (Row row : rows) {
-            FontRenderer.MEDIUM.drawMiddle(g, row.label, x + 12, ry, 7.5f, Ui.c(0xFF687083));
+            FontRenderer.MEDIUM.drawMiddle(g, row.label, x + 12, ry, 7.5f, Ui.c(Theme.TEXT_MUTED));
             float labelW = FontRenderer.MEDIUM.width(row.label, 7.5f);
             String value = FontRenderer.SEMIBOLD.ellipsize(row.value, 7.5f, w - 30 - labelW);
             FontRenderer.SEMIBOLD.drawRight(g, value, x + w - 12, ry, 7.5f, Ui.c(row.color));

@@ -218,7 +218,7 @@ public class BindRow extends SettingRow {
     /** Draws the label, ellipsized into the span left of the key pill. */
     protected void renderLabel(GuiGraphicsExtractor g, int mx, int my, float left, float right) {
         String text = FontRenderer.MEDIUM.ellipsize(label, 8.5f, right - left);
-        FontRenderer.MEDIUM.drawMiddle(g, text, left, y + 15f, 8.5f, Ui.c(0xFFF1F3F8));
+        FontRenderer.MEDIUM.drawMiddle(g, text, left, y + 15f, 8.5f, Ui.c(Theme.TEXT));
     }
 
     /** Extra controls for a subclass, drawn after the key pill. */
@@ -264,8 +264,8 @@ public class BindRow extends SettingRow {
         Render2D.roundOutline(g, bx, by, bw, bh, 6f, 0.8f,
                 Ui.c(ColorUtil.lerp(border, Theme.accent(), p)));
         boolean unbound = bind.key().equals(InputConstants.UNKNOWN);
-        int textColor = listening ? Theme.accent() : unbound ? 0xFF687083
-                : conflict ? 0xFFFBBF24 : 0xFFF1F3F8;
+        int textColor = listening ? Theme.accent() : unbound ? Theme.TEXT_MUTED
+                : conflict ? 0xFFFBBF24 : Theme.TEXT;
         FontRenderer.SEMIBOLD.drawCentered(g, text, bx + bw / 2f, by + bh / 2f, 7.5f, Ui.c(textColor));
 
         if (conflict && !listening) {

@@ -131,7 +131,7 @@ public final class CommandBindRow extends BindRow {
                     Ui.c(ColorUtil.fade(0xFFF87171, 0.18f * h)));
         }
         Render2D.cross(g, dx + DELETE / 2f, dy + DELETE / 2f, 7f, 1.3f,
-                Ui.c(ColorUtil.lerp(0xFF687083, 0xFFF87171, h)));
+                Ui.c(ColorUtil.lerp(Theme.TEXT_MUTED, 0xFFF87171, h)));
         if (hov) {
             g.setTooltipForNextFrame(Component.translatable("aurora.ui.binds.command_delete"), mx, my);
         }

@@ -3,6 +3,7 @@ package dev.aurora.gui.widget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.renderpearl.api.textures.FilterMode;
 
+import dev.aurora.gui.Theme;
 import dev.aurora.gui.render.FontRenderer;
 import dev.aurora.gui.render.Render2D;
 import dev.aurora.module.visual.CrosshairModule;
@@ -101,7 +102,7 @@ public final class CrosshairPreview {
 			scene(g, mx, my, x, y, w, h, true);
 		} else {
 			// one column: title, scene, background row, motion row and hint
-			FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.preview.title").toUpperCase(Locale.ROOT), x + 2, y + 6, 7f, Ui.c(0xFF687083));
+			FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.preview.title").toUpperCase(Locale.ROOT), x + 2, y + 6, 7f, Ui.c(Theme.TEXT_MUTED));
 
 			float sceneH = Math.min(w * 0.92f, h - 14f - 96f);
 			scene(g, mx, my, x, y + 14f, w, sceneH, false);
@@ -116,7 +117,7 @@ public final class CrosshairPreview {
 			cy += 33f;
 
 			String hint = FontRenderer.MEDIUM.ellipsize(I18n.get("aurora.preview.hint"), 7f, w - 4f);
-			FontRenderer.MEDIUM.drawMiddle(g, hint, x + 2, cy + 3.5f, 7f, Ui.c(0xFF687083));
+			FontRenderer.MEDIUM.drawMiddle(g, hint, x + 2, cy + 3.5f, 7f, Ui.c(Theme.TEXT_MUTED));
 		}
 
 		for (Hit hit : hits)
@@ -419,7 +420,7 @@ public final class CrosshairPreview {
 
 	private static void label(GuiGraphicsExtractor g, String key, float x, float y) {
 		FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get(key).toUpperCase(Locale.ROOT),
-				x + 2, y + 3, 6.5f, Ui.c(0xFF687083));
+				x + 2, y + 3, 6.5f, Ui.c(Theme.TEXT_MUTED));
 	}
 
 	/** Background chips: each swatch is split sky over ground. */
@@ -456,7 +457,7 @@ public final class CrosshairPreview {
 			boolean hov = Ui.inside(mx, my, sx, y, seg, h);
 			String text = FontRenderer.MEDIUM.ellipsize(I18n.get("aurora.preview.motion." + MOTIONS[i]), 7f, seg - 4f);
 			FontRenderer.MEDIUM.drawCentered(g, text, sx + seg / 2f, y + h / 2f, 7f,
-					Ui.c(i == motion ? 0xFFF1F3F8 : hov ? 0xFFA3ABBB : 0xFF687083));
+					Ui.c(i == motion ? Theme.TEXT : hov ? Theme.TEXT_DIM : Theme.TEXT_MUTED));
 			int idx = i;
 			hits.add(new Hit(sx, y, seg, h, () -> motion = idx, null));
 		}
@@ -470,7 +471,7 @@ public final class CrosshairPreview {
 		boolean hov = Ui.inside(mx, my, left, y, w, h);
 		Render2D.roundRect(g, left, y, w, h, h / 2f, Ui.c(hov ? 0xD920242E : 0xB30D0F14));
 		Render2D.roundOutline(g, left, y, w, h, h / 2f, 0.6f, Ui.c(hov ? 0x40FFFFFF : 0x26FFFFFF));
-		FontRenderer.SEMIBOLD.drawCentered(g, text, left + w / 2f, y + h / 2f, 7f, Ui.c(0xFFF1F3F8));
+		FontRenderer.SEMIBOLD.drawCentered(g, text, left + w / 2f, y + h / 2f, 7f, Ui.c(Theme.TEXT));
 		hits.add(new Hit(left, y, w, h, action, tooltip));
 		return w;
 	}

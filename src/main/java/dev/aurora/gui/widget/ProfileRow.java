@@ -114,7 +114,7 @@ public final class ProfileRow extends SettingRow {
         } else {
             Render2D.roundRect(g, tx, cy - 11, 22, 22, 7f, Ui.c(0xFF20242E));
             Render2D.roundOutline(g, tx, cy - 11, 22, 22, 7f, 0.6f, Ui.c(0x16FFFFFF));
-            FontRenderer.BOLD.drawCentered(g, letter, tx + 11f, cy + 0.3f, 9f, Ui.c(0xFFF1F3F8));
+            FontRenderer.BOLD.drawCentered(g, letter, tx + 11f, cy + 0.3f, 9f, Ui.c(Theme.TEXT));
         }
 
         // Right cluster: primary Load + icon buttons (Copy, then Overwrite/Delete for user profiles).
@@ -130,7 +130,7 @@ public final class ProfileRow extends SettingRow {
                     Ui.accentPaint(loadX, loadW, 0.22f + 0.20f * lh));
             Render2D.roundOutline(g, loadX, by, loadW, BUTTON, 6f, 0.7f,
                     Ui.c(ColorUtil.fade(Theme.accent(), 0.5f + 0.4f * lh)));
-            FontRenderer.SEMIBOLD.drawCentered(g, loadText, loadX + loadW / 2f, cy, 7.5f, Ui.c(0xFFF1F3F8));
+            FontRenderer.SEMIBOLD.drawCentered(g, loadText, loadX + loadW / 2f, cy, 7.5f, Ui.c(Theme.TEXT));
         }
         iconButton(g, mx, my, 0, 1, "aurora.profiles.copy"); // Copy — user profiles and built-ins
         if (!profile.builtin()) {
@@ -161,7 +161,7 @@ public final class ProfileRow extends SettingRow {
         if (profile.builtin()) {
             FontRenderer.SEMIBOLD.drawMiddle(g,
                     FontRenderer.SEMIBOLD.ellipsize(profile.name(), 8.5f, right - left),
-                    left, cy - 5f, 8.5f, Ui.c(0xFFF1F3F8));
+                    left, cy - 5f, 8.5f, Ui.c(Theme.TEXT));
         } else {
             name.x = left - 4f;
             name.y = cy - 14f;
@@ -175,7 +175,7 @@ public final class ProfileRow extends SettingRow {
         FontRenderer.MEDIUM.drawMiddle(g,
                 FontRenderer.MEDIUM.ellipsize(sub, 6.8f, right - left),
                 left, cy + 7f, 6.8f,
-                Ui.c(active ? ColorUtil.fade(Theme.accent(), 0.95f) : 0xFF687083));
+                Ui.c(active ? ColorUtil.fade(Theme.accent(), 0.95f) : Theme.TEXT_MUTED));
     }
 
     private void iconButton(GuiGraphicsExtractor g, int mx, int my, int index, int hoverSlot, String tooltip) {
@@ -188,8 +188,8 @@ public final class ProfileRow extends SettingRow {
                 : ColorUtil.withAlpha(0xFFFFFF, Math.round(10 + 14 * h));
         Render2D.roundRect(g, bx, by, BUTTON, BUTTON, 6f, Ui.c(bg));
         int color = danger
-                ? ColorUtil.lerp(0xFF687083, 0xFFF87171, h)
-                : ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h);
+                ? ColorUtil.lerp(Theme.TEXT_MUTED, 0xFFF87171, h)
+                : ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h);
         float cx = bx + BUTTON / 2f;
         float cy = by + BUTTON / 2f;
         switch (index) {

@@ -98,7 +98,7 @@ public abstract class SettingRow {
                     Ui.c(ColorUtil.withAlpha(0xFFFFFF, Math.round(7f * hv))));
         }
         FontRenderer.MEDIUM.drawMiddle(g, this.label, x + 12f, y + HEIGHT / 2f, LABEL_SIZE,
-                Ui.c(0xFFF1F3F8));
+                Ui.c(Theme.TEXT));
         this.renderControl(g, mx, my);
     }
 
@@ -228,7 +228,7 @@ public abstract class SettingRow {
             // Value: right-aligned, accent-tinted while dragging.
             String value = this.setting.display();
             FontRenderer.SEMIBOLD.drawRight(g, value, this.x + this.w - 12f, cy, 8f,
-                    Ui.c(this.dragging ? Theme.accent() : 0xFFA3ABBB));
+                    Ui.c(this.dragging ? Theme.accent() : Theme.TEXT_DIM));
         }
 
         @Override
@@ -342,7 +342,7 @@ public abstract class SettingRow {
                 boolean active = this.setting.index() == i;
                 boolean hov = Ui.inside(mx, my, sx, this.by, widths[i], this.bh);
                 int color = active ? Theme.onAccent()
-                        : hov ? 0xFFF1F3F8 : 0xFFA3ABBB;
+                        : hov ? Theme.TEXT : Theme.TEXT_DIM;
                 FontRenderer.MEDIUM.drawCentered(g, this.optionLabel(options.get(i)),
                         sx + widths[i] / 2f, this.by + this.bh / 2f, 7.5f, Ui.c(color));
                 sx += widths[i];
@@ -361,12 +361,12 @@ public abstract class SettingRow {
                     Ui.c(this.open ? Theme.accent() : hov ? 0x26FFFFFF : 0x16FFFFFF));
             String text = FontRenderer.MEDIUM.ellipsize(this.optionLabel(this.setting.get()), 8f, this.bw - 26);
             FontRenderer.MEDIUM.drawMiddle(g, text, this.bx + 8f, this.by + this.bh / 2f, 8f,
-                    Ui.c(0xFFF1F3F8));
+                    Ui.c(Theme.TEXT));
             float p = this.popup.target(this.open).get();
             g.pose().pushMatrix();
             g.pose().translate(this.bx + this.bw - 10f, this.by + this.bh / 2f);
             g.pose().rotate((float) Math.toRadians(180f * p));
-            Render2D.chevron(g, 0, 0, 6f, 1.2f, 1, Ui.c(0xFFA3ABBB));
+            Render2D.chevron(g, 0, 0, 6f, 1.2f, 1, Ui.c(Theme.TEXT_DIM));
             g.pose().popMatrix();
         }
 
@@ -430,7 +430,7 @@ public abstract class SettingRow {
                     Render2D.roundRect(g, px + 3f, iy, this.bw - 6f, ITEM_H, 5f, Ui.c(0x10FFFFFF));
                 }
                 FontRenderer.MEDIUM.drawMiddle(g, FontRenderer.MEDIUM.ellipsize(this.optionLabel(option), 8f, this.bw - 26), px + 9f,
-                        iy + ITEM_H / 2f, 8f, Ui.c(active ? 0xFFF1F3F8 : 0xFFA3ABBB));
+                        iy + ITEM_H / 2f, 8f, Ui.c(active ? Theme.TEXT : Theme.TEXT_DIM));
                 if (active) {
                     Render2D.checkmark(g, px + this.bw - 12f, iy + ITEM_H / 2f, 6f, 1.2f, Ui.c(Theme.accent()));
                 }
@@ -531,7 +531,7 @@ public abstract class SettingRow {
             String hex = this.setting.chroma() ? "Chroma"
                     : ColorUtil.toHex(this.setting.get(), this.setting.allowAlpha()).substring(1);
             FontRenderer.MEDIUM.drawRight(g, hex, sx - 7f, this.y + HEIGHT / 2f, 7.5f,
-                    Ui.c(0xFF687083));
+                    Ui.c(Theme.TEXT_MUTED));
 
             if (e <= 0.01f) return;
             float saved = Ui.alpha;
@@ -577,11 +577,11 @@ public abstract class SettingRow {
             // Right column: chroma toggle + presets.
             float rx = this.svX + this.svW + 16f;
             FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.ui.chroma"), rx, this.svY + 7f,
-                    8f, Ui.c(0xFFF1F3F8));
+                    8f, Ui.c(Theme.TEXT));
             this.chroma.render(g, rx, this.svY + 15f, this.setting.chroma(),
                     Ui.inside(mx, my, rx, this.svY + 13f, 22f, 16f));
             FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.ui.presets"), rx, this.svY + 41f, 8f,
-                    Ui.c(0xFFF1F3F8));
+                    Ui.c(Theme.TEXT));
             float px = rx;
             float py = this.svY + 50f;
             for (int i = 0; i < PRESETS.length; i++) {
@@ -715,7 +715,7 @@ public abstract class SettingRow {
                     Ui.c(ColorUtil.lerp(hov ? 0x26FFFFFF : 0x16FFFFFF, Theme.accent(), p)));
             FontRenderer.SEMIBOLD.drawCentered(g, text, bx + bw / 2f, by + bh / 2f, 7.5f,
                     Ui.c(this.listening ? Theme.accent()
-                            : this.get.getAsInt() == -1 ? 0xFF687083 : 0xFFF1F3F8));
+                            : this.get.getAsInt() == -1 ? Theme.TEXT_MUTED : Theme.TEXT));
         }
 
         @Override
@@ -780,7 +780,7 @@ public abstract class SettingRow {
             Render2D.roundOutline(g, this.bx, this.by, this.bw, this.bh, 6f, 0.7f,
                     Ui.c(ColorUtil.fade(Theme.accent(), hov ? 0.9f : 0.5f)));
             FontRenderer.SEMIBOLD.drawCentered(g, this.buttonText, this.bx + this.bw / 2f,
-                    this.by + this.bh / 2f, 7.5f, Ui.c(0xFFF1F3F8));
+                    this.by + this.bh / 2f, 7.5f, Ui.c(Theme.TEXT));
         }
 
         @Override
@@ -811,7 +811,7 @@ public abstract class SettingRow {
             this.y = y;
             this.w = w;
             FontRenderer.SEMIBOLD.drawMiddle(g, this.label.toUpperCase(Locale.ROOT), x + 12f, y + 12f, 7f,
-                    Ui.c(0xFF687083));
+                    Ui.c(Theme.TEXT_MUTED));
         }
 
         @Override

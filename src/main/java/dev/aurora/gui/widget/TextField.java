@@ -92,7 +92,7 @@ public final class TextField {
         if (searchIcon) {
             // Focus colours the magnifier with the accent in step with the border above.
             Ui.iconSearch(g, x + h / 2f + 2f, y + h / 2f, 8f,
-                    ColorUtil.lerp(0xFF687083, Theme.accent(), f));
+                    ColorUtil.lerp(Theme.TEXT_MUTED, Theme.accent(), f));
             tx = x + h / 2f + 9f;
         } else {
             tx = x + 7f;
@@ -102,7 +102,7 @@ public final class TextField {
         FontRenderer font = FontRenderer.MEDIUM;
         g.enableScissor(Math.round(tx - 1f), Math.round(y), Math.round(x + w - 6f), Math.round(y + h));
         if (text.isEmpty()) {
-            font.drawMiddle(g, placeholder, tx, y + h / 2f, size, Ui.c(0xFF687083));
+            font.drawMiddle(g, placeholder, tx, y + h / 2f, size, Ui.c(Theme.TEXT_MUTED));
         } else {
             String s = text.toString();
             float tw = font.width(s, size);
@@ -111,7 +111,7 @@ public final class TextField {
                 Render2D.roundRect(g, tx - shift - 1f, y + h / 2f - 5.5f, tw + 2f, 11f, 2f,
                         Ui.c(ColorUtil.fade(Theme.accent(), 0.35f)));
             }
-            font.drawMiddle(g, s, tx - shift, y + h / 2f, size, Ui.c(0xFFF1F3F8));
+            font.drawMiddle(g, s, tx - shift, y + h / 2f, size, Ui.c(Theme.TEXT));
             tx += tw - shift;
         }
         if (focused && (System.currentTimeMillis() - lastEdit) / 530 % 2 == 0) {
