@@ -247,9 +247,9 @@ public final class AccountsScreen extends Screen {
 
         // Type badge with a tinted dot.
         int badgeColor = switch (account.type()) {
-            case MICROSOFT -> 0xFF34D399;
+            case MICROSOFT -> Theme.SUCCESS;
             case OFFLINE -> Theme.TEXT_DIM;
-            case LAUNCHER -> account.premium() ? 0xFF34D399 : Theme.TEXT_DIM;
+            case LAUNCHER -> account.premium() ? Theme.SUCCESS : Theme.TEXT_DIM;
         };
         String badge = I18n.get(switch (account.type()) {
             case MICROSOFT -> "aurora.accounts.type.microsoft";
@@ -275,11 +275,11 @@ public final class AccountsScreen extends Screen {
             float cy = y + 15;
             boolean overDelete = Ui.inside(mx, my, cx - 8, cy - 8, 16, 16);
             if (overDelete) {
-                Render2D.circle(g, cx, cy, 8, Ui.c(ColorUtil.fade(0xFFF87171, 0.18F)));
+                Render2D.circle(g, cx, cy, 8, Ui.c(ColorUtil.fade(Theme.DANGER, 0.18F)));
                 g.setTooltipForNextFrame(Component.translatable("aurora.accounts.remove"), mx, my);
             }
             Render2D.cross(g, cx, cy, 6.5F, 1.3F,
-                    Ui.c(overDelete ? 0xFFF87171 : ColorUtil.fade(Theme.TEXT_MUTED, hv)));
+                    Ui.c(overDelete ? Theme.DANGER : ColorUtil.fade(Theme.TEXT_MUTED, hv)));
             hits.add(new Hit("remove", cx - 8, cy - 8, 16, 16, account));
         }
 
@@ -450,7 +450,7 @@ public final class AccountsScreen extends Screen {
             case "client_save" -> {
                 String id = clientField.value().trim();
                 if (!id.matches("[0-9a-fA-F-]{20,40}")) {
-                    status("aurora.accounts.error.client_format", 0xFFFBBF24);
+                    status("aurora.accounts.error.client_format", Theme.WARNING);
                     return;
                 }
                 AccountManager.setClientId(id);
@@ -465,7 +465,7 @@ public final class AccountsScreen extends Screen {
             case "ms_copy" -> {
                 if (code != null) {
                     minecraft.keyboardHandler.setClipboard(code.userCode());
-                    status("aurora.accounts.code_copied", 0xFF34D399);
+                    status("aurora.accounts.code_copied", Theme.SUCCESS);
                 }
             }
             case "ms_cancel" -> {
@@ -482,7 +482,7 @@ public final class AccountsScreen extends Screen {
             return;
         }
         if (minecraft.level != null) {
-            status("aurora.accounts.error.in_world", 0xFFFBBF24);
+            status("aurora.accounts.error.in_world", Theme.WARNING);
             return;
         }
         switching = account;
@@ -491,7 +491,7 @@ public final class AccountsScreen extends Screen {
             switching = null;
             faces.clear();
             if (error == null) {
-                status("aurora.accounts.switched", 0xFF34D399, account.name());
+                status("aurora.accounts.switched", Theme.SUCCESS, account.name());
                 Notifications.push(I18n.get("aurora.accounts.title"), account.name(), Notifications.Kind.INFO);
             } else {
                 showError(error);
@@ -512,7 +512,7 @@ public final class AccountsScreen extends Screen {
     private void addOffline() {
         String name = nameField.value().trim();
         if (!AccountManager.validName(name)) {
-            status("aurora.accounts.error.name", 0xFFFBBF24);
+            status("aurora.accounts.error.name", Theme.WARNING);
             return;
         }
         Account account = AccountManager.addOffline(name);
@@ -561,9 +561,9 @@ public final class AccountsScreen extends Screen {
         Throwable cause = error instanceof CompletionException && error.getCause() != null
                 ? error.getCause() : error;
         if (cause instanceof MicrosoftAuth.AuthException auth) {
-            status(auth.key(), 0xFFF87171);
+            status(auth.key(), Theme.DANGER);
         } else {
-            status("aurora.accounts.error.unknown", 0xFFF87171, String.valueOf(cause.getMessage()));
+            status("aurora.accounts.error.unknown", Theme.DANGER, String.valueOf(cause.getMessage()));
         }
     }
 

@@ -252,7 +252,7 @@ public final class AuroraTitleScreen extends Screen {
 		}
 
 		FontRenderer.SEMIBOLD.drawMiddle(g, name, x + 31f, y + 11.5f, 9f, Ui.c(Theme.TEXT));
-		Render2D.circle(g, x + 34f, y + 21f, 2f, Ui.c(premium ? 0xFF34D399 : Theme.TEXT_MUTED));
+		Render2D.circle(g, x + 34f, y + 21f, 2f, Ui.c(premium ? Theme.SUCCESS : Theme.TEXT_MUTED));
 		FontRenderer.MEDIUM.drawMiddle(g, status, x + 39f, y + 21f, 6.5f, Ui.c(Theme.TEXT_DIM));
 
 		// switch hint

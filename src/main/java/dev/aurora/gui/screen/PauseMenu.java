@@ -187,7 +187,7 @@ public final class PauseMenu {
             rows.add(new Row(I18n.get("aurora.pause.lan"),
                     I18n.get(server.isPublished()
                             ? "aurora.pause.lan_open" : "aurora.pause.lan_closed"),
-                    server.isPublished() ? 0xFF34D399 : Theme.TEXT_DIM));
+                    server.isPublished() ? Theme.SUCCESS : Theme.TEXT_DIM));
             return rows;
         }
         ServerData data = mc.getCurrentServer();

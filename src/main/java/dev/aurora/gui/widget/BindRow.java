@@ -259,20 +259,20 @@ public class BindRow extends SettingRow {
                     Ui.c(ColorUtil.fade(Theme.accent(), (0.15f + 0.2f * wave) * p)));
         }
         Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161B22 : 0xFF0D0F14));
-        int border = conflict ? ColorUtil.fade(0xFFFBBF24, 0.85f)
+        int border = conflict ? ColorUtil.fade(Theme.WARNING, 0.85f)
                 : hov ? 0x26FFFFFF : 0x16FFFFFF;
         Render2D.roundOutline(g, bx, by, bw, bh, 6f, 0.8f,
                 Ui.c(ColorUtil.lerp(border, Theme.accent(), p)));
         boolean unbound = bind.key().equals(InputConstants.UNKNOWN);
         int textColor = listening ? Theme.accent() : unbound ? Theme.TEXT_MUTED
-                : conflict ? 0xFFFBBF24 : Theme.TEXT;
+                : conflict ? Theme.WARNING : Theme.TEXT;
         FontRenderer.SEMIBOLD.drawCentered(g, text, bx + bw / 2f, by + bh / 2f, 7.5f, Ui.c(textColor));
 
         if (conflict && !listening) {
             float ix = bx - 12f;
             float iy = by + bh / 2f;
-            Render2D.circle(g, ix, iy, 5f, Ui.c(ColorUtil.fade(0xFFFBBF24, 0.20f)));
-            FontRenderer.BOLD.drawCentered(g, "!", ix, iy, 7f, Ui.c(0xFFFBBF24));
+            Render2D.circle(g, ix, iy, 5f, Ui.c(ColorUtil.fade(Theme.WARNING, 0.20f)));
+            FontRenderer.BOLD.drawCentered(g, "!", ix, iy, 7f, Ui.c(Theme.WARNING));
             if (Ui.inside(mx, my, ix - 6f, iy - 6f, 12f, 12f) || hov) {
                 g.setTooltipForNextFrame(Component.translatable("aurora.ui.binds.conflict",
                         String.join(", ", conflicts)), mx, my);

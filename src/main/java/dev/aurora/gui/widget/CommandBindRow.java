@@ -128,10 +128,10 @@ public final class CommandBindRow extends BindRow {
         float h = deleteHover.target(hov).get();
         if (h > 0.01f) {
             Render2D.circle(g, dx + DELETE / 2f, dy + DELETE / 2f, DELETE / 2f,
-                    Ui.c(ColorUtil.fade(0xFFF87171, 0.18f * h)));
+                    Ui.c(ColorUtil.fade(Theme.DANGER, 0.18f * h)));
         }
         Render2D.cross(g, dx + DELETE / 2f, dy + DELETE / 2f, 7f, 1.3f,
-                Ui.c(ColorUtil.lerp(Theme.TEXT_MUTED, 0xFFF87171, h)));
+                Ui.c(ColorUtil.lerp(Theme.TEXT_MUTED, Theme.DANGER, h)));
         if (hov) {
             g.setTooltipForNextFrame(Component.translatable("aurora.ui.binds.command_delete"), mx, my);
         }

@@ -184,11 +184,11 @@ public final class ProfileRow extends SettingRow {
         float h = hovers[hoverSlot].target(hov).get();
         boolean danger = tooltip.endsWith("delete");
         int bg = danger
-                ? ColorUtil.fade(0xFFF87171, 0.18f * h)
+                ? ColorUtil.fade(Theme.DANGER, 0.18f * h)
                 : ColorUtil.withAlpha(0xFFFFFF, Math.round(10 + 14 * h));
         Render2D.roundRect(g, bx, by, BUTTON, BUTTON, 6f, Ui.c(bg));
         int color = danger
-                ? ColorUtil.lerp(Theme.TEXT_MUTED, 0xFFF87171, h)
+                ? ColorUtil.lerp(Theme.TEXT_MUTED, Theme.DANGER, h)
                 : ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h);
         float cx = bx + BUTTON / 2f;
         float cy = by + BUTTON / 2f;
