@@ -662,7 +662,7 @@ public final class ModMenuScreen extends Screen {
         }
 
         Render2D.verticalGradient(g, 0, 0, width, height,
-                ColorUtil.fade(0x8C05070D, vis), ColorUtil.fade(0xC005070D, vis));
+                ColorUtil.fade(Theme.OVERLAY_TOP, vis), ColorUtil.fade(Theme.OVERLAY_BOTTOM, vis));
         // Accent glow pools bloom behind the panel.
         float t = (float) (System.nanoTime() / 1e9);
         float gx = px + pw * (0.20f + 0.08f * (float) Math.sin(t * 0.4));
@@ -740,12 +740,12 @@ public final class ModMenuScreen extends Screen {
     private void drawPanel(GuiGraphicsExtractor g) {
         Render2D.shadow(g, px, py, pw, ph, 14, 34, Ui.c(0xA0000000));
         Render2D.roundRect(g, px, py, pw, ph, 14,
-                Render2D.Paint.vertical(py, ph, Ui.c(0xF2141720), Ui.c(0xF0101218)));
+                Render2D.Paint.vertical(py, ph, Ui.c(Theme.PANEL_TOP), Ui.c(Theme.PANEL)));
 
         // Sidebar wash + divider.
         Render2D.roundRect(g, px, py, SIDEBAR_W, ph, 14, 0, 0, 14,
-                Render2D.Paint.solid(Ui.c(0xF50B0D12)));
-        Render2D.rect(g, px + SIDEBAR_W - 0.5f, py + 12, 0.5f, ph - 24, Ui.c(0x10FFFFFF));
+                Render2D.Paint.solid(Ui.c(Theme.SIDEBAR)));
+        Render2D.rect(g, px + SIDEBAR_W - 0.5f, py + 12, 0.5f, ph - 24, Ui.c(Theme.DIVIDER));
 
         // Top accent trace.
         Render2D.roundRect(g, px + 30, py, pw - 60, 1.2f, 0.6f,
@@ -1066,8 +1066,8 @@ public final class ModMenuScreen extends Screen {
         g.disableScissor();
 
         // Soft fades at the scissor edges so content melts into the panel instead of clipping hard.
-        if (scroll > 1) Render2D.verticalGradient(g, cx - 6, cy, cw + 12, 10, Ui.c(0xF2141720), Ui.c(ColorUtil.withAlpha(0xF2141720, 0)));
-        if (scroll < maxScroll - 1) Render2D.verticalGradient(g, cx - 6, cy + ch - 12, cw + 12, 12, Ui.c(ColorUtil.withAlpha(0xF0101218, 0)), Ui.c(0xF0101218));
+        if (scroll > 1) Render2D.verticalGradient(g, cx - 6, cy, cw + 12, 10, Ui.c(Theme.PANEL_TOP), Ui.c(ColorUtil.withAlpha(Theme.PANEL_TOP, 0)));
+        if (scroll < maxScroll - 1) Render2D.verticalGradient(g, cx - 6, cy + ch - 12, cw + 12, 12, Ui.c(ColorUtil.withAlpha(Theme.PANEL, 0)), Ui.c(Theme.PANEL));
         drawScrollbar(g, cx + cw + 6, cy, ch, scroll, gridContentHeight, mx, my);
     }
 
@@ -1088,7 +1088,7 @@ public final class ModMenuScreen extends Screen {
 
         // Card surface, brightening slightly on hover.
         Render2D.roundRect(g, x, y, w, h, 10, Render2D.Paint.vertical(y, h,
-                Ui.c(ColorUtil.lerp(0xFF161920, 0xFF1C2029, hv)),
+                Ui.c(ColorUtil.lerp(Theme.CARD, Theme.CARD_HOVER, hv)),
                 Ui.c(ColorUtil.lerp(0xFF13161C, 0xFF181B23, hv))));
         if (on) Render2D.roundRect(g, x, y, w, h, 10, Render2D.Paint.diagonal(x, y, w, h,
                 Ui.c(ColorUtil.fade(Theme.accent(), 0.10f)), Ui.c(ColorUtil.fade(Theme.accent2(), 0f))));
