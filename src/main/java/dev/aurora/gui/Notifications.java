@@ -218,7 +218,7 @@ public final class Notifications {
                 ColorUtil.fade(0xF5171A22, alpha), ColorUtil.fade(0xF50F1117, alpha)));
         // Thin border
         Render2D.roundOutline(g, x, y, WIDTH, total, 7f, 0.6f,
-                ColorUtil.fade(0x16FFFFFF, alpha));
+                ColorUtil.fade(Theme.BORDER, alpha));
 
         // Optional preview image at the top of the toast, with a thin frame around it.
         if (t.picture != null) {

@@ -98,7 +98,7 @@ public final class VanillaStyle {
         Render2D.roundRect(graphics, x, y, w, h, CORNER_RADIUS,
                 Render2D.Paint.vertical(y, h, applyAlpha(0xD9161920, k), applyAlpha(0xD90F1117, k)));
         Render2D.roundOutline(graphics, x, y, w, h, CORNER_RADIUS, 0.8f,
-                applyAlpha(hot ? ColorUtil.fade(Theme.accent(), 0.8f) : 0x26FFFFFF, k));
+                applyAlpha(hot ? ColorUtil.fade(Theme.accent(), 0.8f) : Theme.BORDER_STRONG, k));
     }
 
     private static void handle(GuiGraphicsExtractor graphics, float x, float y, float w, float h, float k, boolean hot) {

@@ -229,7 +229,7 @@ public final class HudEditorScreen extends Screen {
       Ui.alpha = saved * p;
       Render2D.shadow(g, x, y, w, h, 10, 16, Ui.c(0x90000000));
       Render2D.roundRect(g, x, y, w, h, 10, Ui.c(0xF2111318));
-      Render2D.roundOutline(g, x, y, w, h, 10, 0.7f, Ui.c(0x16FFFFFF));
+      Render2D.roundOutline(g, x, y, w, h, 10, 0.7f, Ui.c(Theme.BORDER));
       FontRenderer.SEMIBOLD.drawMiddle(
         g, I18n.get("aurora.editor.elements").toUpperCase(Locale.ROOT),
         x + 10, y + 13, 6.5f, Ui.c(Theme.TEXT_MUTED)
@@ -279,7 +279,7 @@ public final class HudEditorScreen extends Screen {
 
     float th = hover("tab", tabHov).get();
     Render2D.roundRect(g, tabX, tabY, 14, 28, 5, Ui.c(ColorUtil.lerp(0xE6111318, 0xF21B1F28, th)));
-    Render2D.roundOutline(g, tabX, tabY, 14, 28, 5, 0.6f, Ui.c(0x16FFFFFF));
+    Render2D.roundOutline(g, tabX, tabY, 14, 28, 5, 0.6f, Ui.c(Theme.BORDER));
     Render2D.chevron(g, tabX + 7, tabY + 14, 6f, 1.3f, listOpen ? 2 : 0, Ui.c(Theme.TEXT_DIM));
     buttons.removeIf(button -> button.id.equals("tab"));
     buttons.add(new Button("tab", tabX, tabY, 14, 28));
@@ -305,7 +305,7 @@ public final class HudEditorScreen extends Screen {
 
     Render2D.shadow(g, bx, by, total + pad * 2, bh + pad * 2, 11, 16, Ui.c(0x90000000));
     Render2D.roundRect(g, bx, by, total + pad * 2, bh + pad * 2, 11, Ui.c(0xF0111318));
-    Render2D.roundOutline(g, bx, by, total + pad * 2, bh + pad * 2, 11, 0.7f, Ui.c(0x16FFFFFF));
+    Render2D.roundOutline(g, bx, by, total + pad * 2, bh + pad * 2, 11, 0.7f, Ui.c(Theme.BORDER));
 
     float x = bx + pad, y = by + pad;
 

@@ -753,7 +753,7 @@ public final class ModMenuScreen extends Screen {
                         Ui.c(ColorUtil.fade(Theme.accent(), 0f)), Ui.c(ColorUtil.fade(Theme.accent(0.5f), 0.9f))));
 
         // Crisp inner border to separate from any backdrop.
-        Render2D.roundOutline(g, px, py, pw, ph, 14, 0.8f, Ui.c(0x16FFFFFF));
+        Render2D.roundOutline(g, px, py, pw, ph, 14, 0.8f, Ui.c(Theme.BORDER));
     }
 
     private void drawSidebar(GuiGraphicsExtractor g, int mx, int my) {
@@ -911,7 +911,7 @@ public final class ModMenuScreen extends Screen {
         boolean hov = Ui.inside(mx, my, resetBindsX, resetBindsY, resetBindsW, 22);
         float h = hover("resetBinds", hov).get();
         Render2D.roundRect(g, resetBindsX, resetBindsY, resetBindsW, 22, 11,
-                Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, h)));
+                Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, h)));
         Ui.iconReset(g, resetBindsX + 11, hy, 8, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h));
         FontRenderer.SEMIBOLD.drawMiddle(g, label, resetBindsX + 19, hy, 7.5f, Ui.c(ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h)));
     }
@@ -938,7 +938,7 @@ public final class ModMenuScreen extends Screen {
             boolean hov = Ui.inside(mx, my, undoProfileX, profileButtonsY, 22, 22);
             float h = hover("undoProfile", hov).get();
             Render2D.roundRect(g, undoProfileX, profileButtonsY, 22, 22, 11,
-                    Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, h)));
+                    Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, h)));
             Ui.iconReset(g, undoProfileX + 11, hy, 9, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h));
             if (hov) g.setTooltipForNextFrame(
                     Component.translatable("aurora.profiles.undo"), mx, my);
@@ -953,7 +953,7 @@ public final class ModMenuScreen extends Screen {
         boolean pasteHov = Ui.inside(mx, my, pasteProfileX, profileButtonsY, pasteProfileW, 22);
         float pasteHover = hover("pasteProfile", pasteHov).get();
         Render2D.roundRect(g, pasteProfileX, profileButtonsY, pasteProfileW, 22, 11,
-                Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, pasteHover)));
+                Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, pasteHover)));
         Ui.iconCopy(g, pasteProfileX + 12, hy, 9, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, pasteHover));
         FontRenderer.SEMIBOLD.drawMiddle(g, paste, pasteProfileX + 21, hy, 7.5f,
                 Ui.c(ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, pasteHover)));
@@ -996,7 +996,7 @@ public final class ModMenuScreen extends Screen {
 
         g.enableScissor(Math.round(cx - 4), Math.round(top), Math.round(cx + cw + 4), Math.round(top + viewH));
         Render2D.roundRect(g, cx, top - scroll, cw, bindsContentHeight, 10, Ui.c(0x66151820));
-        Render2D.roundOutline(g, cx, top - scroll, cw, bindsContentHeight, 10, 0.7f, Ui.c(0x16FFFFFF));
+        Render2D.roundOutline(g, cx, top - scroll, cw, bindsContentHeight, 10, 0.7f, Ui.c(Theme.BORDER));
         boolean inView = Ui.inside(mx, my, cx, top, cw, viewH);
         float y = top + 4 - scroll;
         for (SettingRow row : bindRows) {
@@ -1092,7 +1092,7 @@ public final class ModMenuScreen extends Screen {
                 Ui.c(ColorUtil.lerp(0xFF13161C, 0xFF181B23, hv))));
         if (on) Render2D.roundRect(g, x, y, w, h, 10, Render2D.Paint.diagonal(x, y, w, h,
                 Ui.c(ColorUtil.fade(Theme.accent(), 0.10f)), Ui.c(ColorUtil.fade(Theme.accent2(), 0f))));
-        int border = ColorUtil.lerp(0x16FFFFFF, ColorUtil.fade(Theme.accent(0.5f), 0.55f), hv);
+        int border = ColorUtil.lerp(Theme.BORDER, ColorUtil.fade(Theme.accent(0.5f), 0.55f), hv);
         Render2D.roundOutline(g, x, y, w, h, 10, 0.8f, Ui.c(border));
 
         // Item icon badge.
@@ -1102,7 +1102,7 @@ public final class ModMenuScreen extends Screen {
                     Ui.c(ColorUtil.fade(Theme.accent(), 0.3f)), Ui.c(ColorUtil.fade(Theme.accent2(), 0.3f))));
             Render2D.roundOutline(g, ix, iy, iw, iw, 8, 0.7f, Ui.c(ColorUtil.fade(Theme.accent(), 0.5f)));
         } else {
-            Render2D.roundRect(g, ix, iy, iw, iw, 8, Ui.c(0xFF20242E));
+            Render2D.roundRect(g, ix, iy, iw, iw, 8, Ui.c(Theme.ELEVATED));
         }
         if (Ui.alpha > 0.55f) g.item(m.icon(), Math.round(ix + 6), Math.round(iy + 6));
 
@@ -1143,7 +1143,7 @@ public final class ModMenuScreen extends Screen {
         float bx = cx, bs = 22;
         boolean backHov = Ui.inside(mx, my, bx, hy - bs / 2, bs, bs);
         float bh = hover("back", backHov).get();
-        Render2D.roundRect(g, bx, hy - bs / 2, bs, bs, 7, Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, bh)));
+        Render2D.roundRect(g, bx, hy - bs / 2, bs, bs, 7, Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, bh)));
         Render2D.chevron(g, bx + bs / 2 - 0.5f, hy, 7, 1.5f, 2, Ui.c(Theme.TEXT));
 
         // Title block.
@@ -1162,7 +1162,7 @@ public final class ModMenuScreen extends Screen {
         float rx = cx + cw - 22 - (m.canToggle() ? 34 : 0);
         boolean resetHov = Ui.inside(mx, my, rx, hy - 11, 22, 22);
         float rh = hover("reset", resetHov).get();
-        Render2D.roundRect(g, rx, hy - 11, 22, 22, 7, Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, rh)));
+        Render2D.roundRect(g, rx, hy - 11, 22, 22, 7, Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, rh)));
         Ui.iconReset(g, rx + 11, hy, 10, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, rh));
         if (resetHov) g.setTooltipForNextFrame(Component.translatable("aurora.ui.reset"), mx, my);
 
@@ -1206,7 +1206,7 @@ public final class ModMenuScreen extends Screen {
         // The card spans the height the visible rows occupy, matching the scroll bounds.
         float cardH = Math.min(settingsContentHeight, Math.max(settingsContentHeight, 0));
         Render2D.roundRect(g, listX, listY - scroll, listW, cardH, 10, Ui.c(0x66151820));
-        Render2D.roundOutline(g, listX, listY - scroll, listW, cardH, 10, 0.7f, Ui.c(0x16FFFFFF));
+        Render2D.roundOutline(g, listX, listY - scroll, listW, cardH, 10, 0.7f, Ui.c(Theme.BORDER));
 
         float y = listY + 4 - scroll;
         boolean inView = Ui.inside(mx, my, listX, listY, listW, listH);

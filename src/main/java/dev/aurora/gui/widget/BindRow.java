@@ -258,9 +258,9 @@ public class BindRow extends SettingRow {
             Render2D.glow(g, bx, by, bw, bh, 6f, 6f,
                     Ui.c(ColorUtil.fade(Theme.accent(), (0.15f + 0.2f * wave) * p)));
         }
-        Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161B22 : 0xFF0D0F14));
+        Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161B22 : Theme.INPUT));
         int border = conflict ? ColorUtil.fade(Theme.WARNING, 0.85f)
-                : hov ? 0x26FFFFFF : 0x16FFFFFF;
+                : hov ? Theme.BORDER_STRONG : Theme.BORDER;
         Render2D.roundOutline(g, bx, by, bw, bh, 6f, 0.8f,
                 Ui.c(ColorUtil.lerp(border, Theme.accent(), p)));
         boolean unbound = bind.key().equals(InputConstants.UNKNOWN);

@@ -246,7 +246,7 @@ public final class CrosshairPreview {
 
 		// bezel and inner edge, drawn over the content
 		Render2D.roundOutline(g, x, y, w, h, 8f, 2.5f, Ui.c(BEZEL));
-		Render2D.roundOutline(g, x, y, w, h, 8f, 0.7f, Ui.c(0x26FFFFFF));
+		Render2D.roundOutline(g, x, y, w, h, 8f, 0.7f, Ui.c(Theme.BORDER_STRONG));
 
 		String zoomText = ZOOMS[zoom] + "x";
 		pill(g, mx, my, x + w - 7f, y + 7f, zoomText, true, () -> zoom = (zoom + 1) % ZOOMS.length, I18n.get("aurora.preview.zoom"));
@@ -440,15 +440,15 @@ public final class CrosshairPreview {
 			if (i == scene)
 				Render2D.roundOutline(g, sx - 2f, y - 2f, cw + 4f, ch + 4f, 5f, 1.2f, Ui.accentPaint(sx, cw));
 			else
-				Render2D.roundOutline(g, sx, y, cw, ch, 3f, 0.6f, Ui.c(hov ? 0x66FFFFFF : 0x26FFFFFF));
+				Render2D.roundOutline(g, sx, y, cw, ch, 3f, 0.6f, Ui.c(hov ? 0x66FFFFFF : Theme.BORDER_STRONG));
 			int idx = i;
 			hits.add(new Hit(sx, y, cw, ch, () -> scene = idx, I18n.get("aurora.preview.scene." + s.id)));
 		}
 	}
 
 	private void motionSwitch(GuiGraphicsExtractor g, int mx, int my, float x, float y, float w, float h) {
-		Render2D.roundRect(g, x, y, w, h, h / 2f, Ui.c(0xFF0D0F14));
-		Render2D.roundOutline(g, x, y, w, h, h / 2f, 0.6f, Ui.c(0x16FFFFFF));
+		Render2D.roundRect(g, x, y, w, h, h / 2f, Ui.c(Theme.INPUT));
+		Render2D.roundOutline(g, x, y, w, h, h / 2f, 0.6f, Ui.c(Theme.BORDER));
 		float seg = (w - 4f) / MOTIONS.length;
 		float ix = x + 2f + seg * motionIndicator.target(motion).get();
 		Render2D.roundRect(g, ix, y + 2f, seg, h - 4f, (h - 4f) / 2f, Ui.accentPaint(ix, seg));
@@ -470,7 +470,7 @@ public final class CrosshairPreview {
 		float left = fromRight ? x - w : x;
 		boolean hov = Ui.inside(mx, my, left, y, w, h);
 		Render2D.roundRect(g, left, y, w, h, h / 2f, Ui.c(hov ? 0xD920242E : 0xB30D0F14));
-		Render2D.roundOutline(g, left, y, w, h, h / 2f, 0.6f, Ui.c(hov ? 0x40FFFFFF : 0x26FFFFFF));
+		Render2D.roundOutline(g, left, y, w, h, h / 2f, 0.6f, Ui.c(hov ? 0x40FFFFFF : Theme.BORDER_STRONG));
 		FontRenderer.SEMIBOLD.drawCentered(g, text, left + w / 2f, y + h / 2f, 7f, Ui.c(Theme.TEXT));
 		hits.add(new Hit(left, y, w, h, action, tooltip));
 		return w;

@@ -112,8 +112,8 @@ public final class ProfileRow extends SettingRow {
                             Ui.c(Theme.accent()), Ui.c(Theme.accent2())));
             FontRenderer.BOLD.drawCentered(g, letter, tx + 11f, cy + 0.3f, 9f, Ui.c(Theme.onAccent()));
         } else {
-            Render2D.roundRect(g, tx, cy - 11, 22, 22, 7f, Ui.c(0xFF20242E));
-            Render2D.roundOutline(g, tx, cy - 11, 22, 22, 7f, 0.6f, Ui.c(0x16FFFFFF));
+            Render2D.roundRect(g, tx, cy - 11, 22, 22, 7f, Ui.c(Theme.ELEVATED));
+            Render2D.roundOutline(g, tx, cy - 11, 22, 22, 7f, 0.6f, Ui.c(Theme.BORDER));
             FontRenderer.BOLD.drawCentered(g, letter, tx + 11f, cy + 0.3f, 9f, Ui.c(Theme.TEXT));
         }
 

@@ -319,9 +319,9 @@ public abstract class SettingRow {
             this.by = this.y + (HEIGHT - this.bh) / 2f;
 
             // Pill track: rounded field with an accent indicator.
-            Render2D.roundRect(g, this.bx, this.by, this.bw, this.bh, this.bh / 2, Ui.c(0xFF0D0F14));
+            Render2D.roundRect(g, this.bx, this.by, this.bw, this.bh, this.bh / 2, Ui.c(Theme.INPUT));
             Render2D.roundOutline(g, this.bx, this.by, this.bw, this.bh, this.bh / 2, 0.6f,
-                    Ui.c(0x16FFFFFF));
+                    Ui.c(Theme.BORDER));
 
             float pos = this.indicator.target(this.setting.index()).get();
             int i0 = (int) Math.floor(pos);
@@ -356,9 +356,9 @@ public abstract class SettingRow {
             this.by = this.y + (HEIGHT - this.bh) / 2f;
             boolean hov = Ui.inside(mx, my, this.bx, this.by, this.bw, this.bh);
             Render2D.roundRect(g, this.bx, this.by, this.bw, this.bh, 6f,
-                    Ui.c(hov || this.open ? 0xFF161A22 : 0xFF0D0F14));
+                    Ui.c(hov || this.open ? 0xFF161A22 : Theme.INPUT));
             Render2D.roundOutline(g, this.bx, this.by, this.bw, this.bh, 6f, 0.7f,
-                    Ui.c(this.open ? Theme.accent() : hov ? 0x26FFFFFF : 0x16FFFFFF));
+                    Ui.c(this.open ? Theme.accent() : hov ? Theme.BORDER_STRONG : Theme.BORDER));
             String text = FontRenderer.MEDIUM.ellipsize(this.optionLabel(this.setting.get()), 8f, this.bw - 26);
             FontRenderer.MEDIUM.drawMiddle(g, text, this.bx + 8f, this.by + this.bh / 2f, 8f,
                     Ui.c(Theme.TEXT));
@@ -418,7 +418,7 @@ public abstract class SettingRow {
             g.pose().translate(0, (1 - p) * (py < this.by ? 6 : -6));
             Render2D.shadow(g, px, py, this.bw, ph, 7f, 12f, Ui.c(0x90000000));
             Render2D.roundRect(g, px, py, this.bw, ph, 7f, Ui.c(0xFA151820));
-            Render2D.roundOutline(g, px, py, this.bw, ph, 7f, 0.7f, Ui.c(0x26FFFFFF));
+            Render2D.roundOutline(g, px, py, this.bw, ph, 7f, 0.7f, Ui.c(Theme.BORDER_STRONG));
 
             float iy = py + 3f;
             for (String option : this.setting.options()) {
@@ -525,7 +525,7 @@ public abstract class SettingRow {
             Render2D.checkerboard(g, sx, sy, sw, sh, 3.5f, Ui.c(0xFFD9D9D9), Ui.c(0xFF9A9A9A));
             Render2D.roundRect(g, sx, sy, sw, sh, 0f, Ui.c(this.setting.color()));
             Render2D.roundOutline(g, sx - 1, sy - 1, sw + 2, sh + 2, 4f, 1.5f, Ui.c(0xF0101218));
-            Render2D.roundOutline(g, sx - 1, sy - 1, sw + 2, sh + 2, 4f, 0.6f, Ui.c(0x26FFFFFF));
+            Render2D.roundOutline(g, sx - 1, sy - 1, sw + 2, sh + 2, 4f, 0.6f, Ui.c(Theme.BORDER_STRONG));
 
             // Hex readout, or "Chroma" while chroma is on.
             String hex = this.setting.chroma() ? "Chroma"
@@ -710,9 +710,9 @@ public abstract class SettingRow {
                 float wave = (float) (0.5 + 0.5 * Math.sin(System.currentTimeMillis() / 160.0));
                 Render2D.glow(g, bx, by, bw, bh, 6f, 6f, Ui.c(ColorUtil.fade(Theme.accent(), (0.15f + 0.2f * wave) * p)));
             }
-            Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161A22 : 0xFF0D0F14));
+            Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161A22 : Theme.INPUT));
             Render2D.roundOutline(g, bx, by, bw, bh, 6f, 0.7f,
-                    Ui.c(ColorUtil.lerp(hov ? 0x26FFFFFF : 0x16FFFFFF, Theme.accent(), p)));
+                    Ui.c(ColorUtil.lerp(hov ? Theme.BORDER_STRONG : Theme.BORDER, Theme.accent(), p)));
             FontRenderer.SEMIBOLD.drawCentered(g, text, bx + bw / 2f, by + bh / 2f, 7.5f,
                     Ui.c(this.listening ? Theme.accent()
                             : this.get.getAsInt() == -1 ? Theme.TEXT_MUTED : Theme.TEXT));

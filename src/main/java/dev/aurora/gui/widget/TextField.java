@@ -83,8 +83,8 @@ public final class TextField {
         // around the box and the border becomes an accent hairline; hover lightens fill and border.
         if (f > 0.01f) Render2D.glow(g, x, y, w, h, r, 6f, Ui.c(ColorUtil.fade(Theme.accent(), 0.22f * f)));
         Render2D.roundRect(g, x, y, w, h, r,
-                Ui.c(ColorUtil.lerp(0xFF0D0F14, 0xFF12151B, hv)));
-        int border = ColorUtil.lerp(ColorUtil.lerp(0x16FFFFFF, 0x26FFFFFF, hv),
+                Ui.c(ColorUtil.lerp(Theme.INPUT, 0xFF12151B, hv)));
+        int border = ColorUtil.lerp(ColorUtil.lerp(Theme.BORDER, Theme.BORDER_STRONG, hv),
                 Theme.accent(), f);
         Render2D.roundOutline(g, x, y, w, h, r, 0.8f, Ui.c(border));
 
