@@ -644,16 +644,16 @@ public final class ModMenuScreen extends Screen {
     // ============================================================
 
     @Override
-    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // 0 during the fade-in, 1 fully open: backdrop and panel all ride this value.
         float vis = visibility();
 
         // Without a world behind the menu, draw the panorama.
         if (minecraft.level == null) {
-            extractPanorama(g, a);
+            extractPanorama(g, partialTick);
         }
         // Blur whatever was drawn behind the panel when the menu blur setting is on.
-        if (dev.aurora.Aurora.client().menuBlur.on()) {
+        if (Aurora.client().menuBlur.on()) {
             try {
                 g.blurBeforeThisStratum();
             } catch (IllegalStateException ignored) {
@@ -662,7 +662,7 @@ public final class ModMenuScreen extends Screen {
         }
 
         Render2D.verticalGradient(g, 0, 0, width, height,
-                ColorUtil.fade(0x8C05070D, vis), ColorUtil.fade(0xC005070D, vis));
+                ColorUtil.fade(Theme.OVERLAY_TOP, vis), ColorUtil.fade(Theme.OVERLAY_BOTTOM, vis));
         // Accent glow pools bloom behind the panel.
         float t = (float) (System.nanoTime() / 1e9);
         float gx = px + pw * (0.20f + 0.08f * (float) Math.sin(t * 0.4));
@@ -674,7 +674,7 @@ public final class ModMenuScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         float vis = visibility();
         Ui.alpha = vis;
         int mx = interactive() ? mouseX : -10000;
@@ -740,12 +740,12 @@ public final class ModMenuScreen extends Screen {
     private void drawPanel(GuiGraphicsExtractor g) {
         Render2D.shadow(g, px, py, pw, ph, 14, 34, Ui.c(0xA0000000));
         Render2D.roundRect(g, px, py, pw, ph, 14,
-                Render2D.Paint.vertical(py, ph, Ui.c(0xF2141720), Ui.c(0xF0101218)));
+                Render2D.Paint.vertical(py, ph, Ui.c(Theme.PANEL_TOP), Ui.c(Theme.PANEL)));
 
         // Sidebar wash + divider.
         Render2D.roundRect(g, px, py, SIDEBAR_W, ph, 14, 0, 0, 14,
-                Render2D.Paint.solid(Ui.c(0xF50B0D12)));
-        Render2D.rect(g, px + SIDEBAR_W - 0.5f, py + 12, 0.5f, ph - 24, Ui.c(0x10FFFFFF));
+                Render2D.Paint.solid(Ui.c(Theme.SIDEBAR)));
+        Render2D.rect(g, px + SIDEBAR_W - 0.5f, py + 12, 0.5f, ph - 24, Ui.c(Theme.DIVIDER));
 
         // Top accent trace.
         Render2D.roundRect(g, px + 30, py, pw - 60, 1.2f, 0.6f,
@@ -753,7 +753,7 @@ public final class ModMenuScreen extends Screen {
                         Ui.c(ColorUtil.fade(Theme.accent(), 0f)), Ui.c(ColorUtil.fade(Theme.accent(0.5f), 0.9f))));
 
         // Crisp inner border to separate from any backdrop.
-        Render2D.roundOutline(g, px, py, pw, ph, 14, 0.8f, Ui.c(0x16FFFFFF));
+        Render2D.roundOutline(g, px, py, pw, ph, 14, 0.8f, Ui.c(Theme.BORDER));
     }
 
     private void drawSidebar(GuiGraphicsExtractor g, int mx, int my) {
@@ -762,11 +762,11 @@ public final class ModMenuScreen extends Screen {
         // Brand: the logo beside a gradient wordmark.
         Ui.logo(g, x + 9, py + 22, 18);
         Ui.gradientText(g, FontRenderer.BOLD, "Aurora", x + 24, py + 19, 12, Theme.accent(), Theme.accent2());
-        FontRenderer.SEMIBOLD.drawMiddle(g, "VISUALS", x + 24.5f, py + 29.5f, 5.5f, Ui.c(0xFF687083));
+        FontRenderer.SEMIBOLD.drawMiddle(g, "VISUALS", x + 24.5f, py + 29.5f, 5.5f, Ui.c(Theme.TEXT_MUTED));
 
         // Category nav.
         float y = py + 52;
-        FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.ui.browse").toUpperCase(Locale.ROOT), x + 4, y, 6, Ui.c(0xFF687083));
+        FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.ui.browse").toUpperCase(Locale.ROOT), x + 4, y, 6, Ui.c(Theme.TEXT_MUTED));
         y += 8;
         Category[] cats = { null, Category.HUD, Category.VISUAL, Category.UTILITY, Category.PERFORMANCE };
         float activeY = -1;
@@ -836,7 +836,7 @@ public final class ModMenuScreen extends Screen {
         } else if (h > 0.01f) {
             Render2D.roundRect(g, x, y, w, navH, 7, Ui.c(ColorUtil.withAlpha(0xFFFFFF, Math.round(10 * h))));
         }
-        int color = active ? 0xFFF1F3F8 : ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h);
+        int color = active ? Theme.TEXT : ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h);
         int iconColor = active ? Theme.accent() : color;
         float icx = x + 13, icy = y + navH / 2f;
         switch (key) {
@@ -855,7 +855,7 @@ public final class ModMenuScreen extends Screen {
             float nw = FontRenderer.SEMIBOLD.width(n, 6.5f) + 8;
             Render2D.roundRect(g, x + w - 6 - nw, icy - 5, nw, 10, 5,
                     Ui.c(active ? ColorUtil.fade(Theme.accent(), 0.25f) : 0x14FFFFFF));
-            FontRenderer.SEMIBOLD.drawCentered(g, n, x + w - 6 - nw / 2, icy, 6.5f, Ui.c(active ? 0xFFF1F3F8 : 0xFF687083));
+            FontRenderer.SEMIBOLD.drawCentered(g, n, x + w - 6 - nw / 2, icy, 6.5f, Ui.c(active ? Theme.TEXT : Theme.TEXT_MUTED));
         }
     }
 
@@ -863,11 +863,11 @@ public final class ModMenuScreen extends Screen {
         float hy = py + HEADER_H / 2 + 2;
         String title = category == null ? I18n.get("aurora.ui.all_mods") : I18n.get(category.translationKey());
         float tw = FontRenderer.BOLD.width(title, 14);
-        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(Theme.TEXT));
         String n = Integer.toString(shown.size());
         float nw = FontRenderer.SEMIBOLD.width(n, 7) + 10;
         Render2D.roundRect(g, cx + tw + 7, hy - 6, nw, 12, 6, Ui.accentPaint(cx + tw + 7, nw, 0.2f));
-        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(Theme.TEXT));
 
         // Search field (right-aligned).
         search.w = Math.min(170, cw * 0.42f);
@@ -892,11 +892,11 @@ public final class ModMenuScreen extends Screen {
         float hy = py + HEADER_H / 2 + 2;
         String title = I18n.get("aurora.category.binds");
         float tw = FontRenderer.BOLD.width(title, 14);
-        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(Theme.TEXT));
         String n = Integer.toString(bindCount);
         float nw = FontRenderer.SEMIBOLD.width(n, 7) + 10;
         Render2D.roundRect(g, cx + tw + 7, hy - 6, nw, 12, 6, Ui.accentPaint(cx + tw + 7, nw, 0.2f));
-        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(Theme.TEXT));
 
         search.w = Math.min(150, cw * 0.36f);
         search.h = 22;
@@ -911,9 +911,9 @@ public final class ModMenuScreen extends Screen {
         boolean hov = Ui.inside(mx, my, resetBindsX, resetBindsY, resetBindsW, 22);
         float h = hover("resetBinds", hov).get();
         Render2D.roundRect(g, resetBindsX, resetBindsY, resetBindsW, 22, 11,
-                Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, h)));
-        Ui.iconReset(g, resetBindsX + 11, hy, 8, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h));
-        FontRenderer.SEMIBOLD.drawMiddle(g, label, resetBindsX + 19, hy, 7.5f, Ui.c(ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h)));
+                Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, h)));
+        Ui.iconReset(g, resetBindsX + 11, hy, 8, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h));
+        FontRenderer.SEMIBOLD.drawMiddle(g, label, resetBindsX + 19, hy, 7.5f, Ui.c(ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h)));
     }
 
     /**
@@ -924,11 +924,11 @@ public final class ModMenuScreen extends Screen {
         float hy = py + HEADER_H / 2 + 2;
         String title = I18n.get("aurora.category.profiles");
         float tw = FontRenderer.BOLD.width(title, 14);
-        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, title, cx, hy, 14, Ui.c(Theme.TEXT));
         String n = Integer.toString(bindCount);
         float nw = FontRenderer.SEMIBOLD.width(n, 7) + 10;
         Render2D.roundRect(g, cx + tw + 7, hy - 6, nw, 12, 6, Ui.accentPaint(cx + tw + 7, nw, 0.2f));
-        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(0xFFF1F3F8));
+        FontRenderer.SEMIBOLD.drawCentered(g, n, cx + tw + 7 + nw / 2, hy, 7, Ui.c(Theme.TEXT));
 
         profileButtonsY = hy - 11;
         float right = cx + cw;
@@ -938,10 +938,10 @@ public final class ModMenuScreen extends Screen {
             boolean hov = Ui.inside(mx, my, undoProfileX, profileButtonsY, 22, 22);
             float h = hover("undoProfile", hov).get();
             Render2D.roundRect(g, undoProfileX, profileButtonsY, 22, 22, 11,
-                    Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, h)));
-            Ui.iconReset(g, undoProfileX + 11, hy, 9, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h));
+                    Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, h)));
+            Ui.iconReset(g, undoProfileX + 11, hy, 9, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h));
             if (hov) g.setTooltipForNextFrame(
-                    net.minecraft.network.chat.Component.translatable("aurora.profiles.undo"), mx, my);
+                    Component.translatable("aurora.profiles.undo"), mx, my);
             right = undoProfileX - 6;
         } else {
             undoProfileX = -10000;
@@ -953,12 +953,12 @@ public final class ModMenuScreen extends Screen {
         boolean pasteHov = Ui.inside(mx, my, pasteProfileX, profileButtonsY, pasteProfileW, 22);
         float pasteHover = hover("pasteProfile", pasteHov).get();
         Render2D.roundRect(g, pasteProfileX, profileButtonsY, pasteProfileW, 22, 11,
-                Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, pasteHover)));
-        Ui.iconCopy(g, pasteProfileX + 12, hy, 9, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, pasteHover));
+                Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, pasteHover)));
+        Ui.iconCopy(g, pasteProfileX + 12, hy, 9, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, pasteHover));
         FontRenderer.SEMIBOLD.drawMiddle(g, paste, pasteProfileX + 21, hy, 7.5f,
-                Ui.c(ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, pasteHover)));
+                Ui.c(ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, pasteHover)));
         if (pasteHov) g.setTooltipForNextFrame(
-                net.minecraft.network.chat.Component.translatable("aurora.profiles.paste.tooltip"), mx, my);
+                Component.translatable("aurora.profiles.paste.tooltip"), mx, my);
 
         String save = I18n.get("aurora.profiles.save");
         saveProfileW = FontRenderer.SEMIBOLD.width(save, 7.5f) + 28;
@@ -967,8 +967,8 @@ public final class ModMenuScreen extends Screen {
         float saveHover = hover("saveProfile", saveHov).get();
         Render2D.roundRect(g, saveProfileX, profileButtonsY, saveProfileW, 22, 11,
                 Ui.accentPaint(saveProfileX, saveProfileW, 0.3f + 0.3f * saveHover));
-        Ui.iconSave(g, saveProfileX + 12, hy, 9, 0xFFF1F3F8);
-        FontRenderer.SEMIBOLD.drawMiddle(g, save, saveProfileX + 21, hy, 7.5f, Ui.c(0xFFF1F3F8));
+        Ui.iconSave(g, saveProfileX + 12, hy, 9, Theme.TEXT);
+        FontRenderer.SEMIBOLD.drawMiddle(g, save, saveProfileX + 21, hy, 7.5f, Ui.c(Theme.TEXT));
     }
 
     private float resetBindsX, resetBindsY, resetBindsW;
@@ -978,12 +978,12 @@ public final class ModMenuScreen extends Screen {
         float hint = 16;
         String hintText = I18n.get(listKind == ListKind.PROFILES ? "aurora.profiles.hint" : "aurora.ui.binds.hint");
         FontRenderer.MEDIUM.drawMiddle(g, FontRenderer.MEDIUM.ellipsize(hintText, 7f, cw),
-                cx, cy + 4, 7f, Ui.c(0xFF687083));
+                cx, cy + 4, 7f, Ui.c(Theme.TEXT_MUTED));
         float top = cy + hint;
         float viewH = ch - hint;
 
         if (bindRows.isEmpty()) {
-            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, top + viewH / 2, 10, Ui.c(0xFFA3ABBB));
+            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, top + viewH / 2, 10, Ui.c(Theme.TEXT_DIM));
             return;
         }
 
@@ -996,7 +996,7 @@ public final class ModMenuScreen extends Screen {
 
         g.enableScissor(Math.round(cx - 4), Math.round(top), Math.round(cx + cw + 4), Math.round(top + viewH));
         Render2D.roundRect(g, cx, top - scroll, cw, bindsContentHeight, 10, Ui.c(0x66151820));
-        Render2D.roundOutline(g, cx, top - scroll, cw, bindsContentHeight, 10, 0.7f, Ui.c(0x16FFFFFF));
+        Render2D.roundOutline(g, cx, top - scroll, cw, bindsContentHeight, 10, 0.7f, Ui.c(Theme.BORDER));
         boolean inView = Ui.inside(mx, my, cx, top, cw, viewH);
         float y = top + 4 - scroll;
         for (SettingRow row : bindRows) {
@@ -1016,7 +1016,7 @@ public final class ModMenuScreen extends Screen {
         if (search.value().isEmpty() && !search.focused()) {
             // Anchored to the field's inner text position.
             FontRenderer.MEDIUM.drawMiddle(g, placeholder,
-                    search.x + search.h / 2 + 9, search.y + search.h / 2, 8, Ui.c(0xFF687083));
+                    search.x + search.h / 2 + 9, search.y + search.h / 2, 8, Ui.c(Theme.TEXT_MUTED));
         }
     }
 
@@ -1035,8 +1035,8 @@ public final class ModMenuScreen extends Screen {
         float scroll = gridScroll.target(gridScrollTarget).get();
 
         if (shown.isEmpty()) {
-            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, cy + ch / 2 - 6, 10, Ui.c(0xFFA3ABBB));
-            FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.ui.nothing_found.hint"), cx + cw / 2, cy + ch / 2 + 8, 7.5f, Ui.c(0xFF687083));
+            FontRenderer.SEMIBOLD.drawCentered(g, I18n.get("aurora.ui.nothing_found"), cx + cw / 2, cy + ch / 2 - 6, 10, Ui.c(Theme.TEXT_DIM));
+            FontRenderer.MEDIUM.drawCentered(g, I18n.get("aurora.ui.nothing_found.hint"), cx + cw / 2, cy + ch / 2 + 8, 7.5f, Ui.c(Theme.TEXT_MUTED));
             return;
         }
 
@@ -1066,8 +1066,8 @@ public final class ModMenuScreen extends Screen {
         g.disableScissor();
 
         // Soft fades at the scissor edges so content melts into the panel instead of clipping hard.
-        if (scroll > 1) Render2D.verticalGradient(g, cx - 6, cy, cw + 12, 10, Ui.c(0xF2141720), Ui.c(ColorUtil.withAlpha(0xF2141720, 0)));
-        if (scroll < maxScroll - 1) Render2D.verticalGradient(g, cx - 6, cy + ch - 12, cw + 12, 12, Ui.c(ColorUtil.withAlpha(0xF0101218, 0)), Ui.c(0xF0101218));
+        if (scroll > 1) Render2D.verticalGradient(g, cx - 6, cy, cw + 12, 10, Ui.c(Theme.PANEL_TOP), Ui.c(ColorUtil.withAlpha(Theme.PANEL_TOP, 0)));
+        if (scroll < maxScroll - 1) Render2D.verticalGradient(g, cx - 6, cy + ch - 12, cw + 12, 12, Ui.c(ColorUtil.withAlpha(Theme.PANEL, 0)), Ui.c(Theme.PANEL));
         drawScrollbar(g, cx + cw + 6, cy, ch, scroll, gridContentHeight, mx, my);
     }
 
@@ -1088,11 +1088,11 @@ public final class ModMenuScreen extends Screen {
 
         // Card surface, brightening slightly on hover.
         Render2D.roundRect(g, x, y, w, h, 10, Render2D.Paint.vertical(y, h,
-                Ui.c(ColorUtil.lerp(0xFF161920, 0xFF1C2029, hv)),
+                Ui.c(ColorUtil.lerp(Theme.CARD, Theme.CARD_HOVER, hv)),
                 Ui.c(ColorUtil.lerp(0xFF13161C, 0xFF181B23, hv))));
         if (on) Render2D.roundRect(g, x, y, w, h, 10, Render2D.Paint.diagonal(x, y, w, h,
                 Ui.c(ColorUtil.fade(Theme.accent(), 0.10f)), Ui.c(ColorUtil.fade(Theme.accent2(), 0f))));
-        int border = ColorUtil.lerp(0x16FFFFFF, ColorUtil.fade(Theme.accent(0.5f), 0.55f), hv);
+        int border = ColorUtil.lerp(Theme.BORDER, ColorUtil.fade(Theme.accent(0.5f), 0.55f), hv);
         Render2D.roundOutline(g, x, y, w, h, 10, 0.8f, Ui.c(border));
 
         // Item icon badge.
@@ -1102,7 +1102,7 @@ public final class ModMenuScreen extends Screen {
                     Ui.c(ColorUtil.fade(Theme.accent(), 0.3f)), Ui.c(ColorUtil.fade(Theme.accent2(), 0.3f))));
             Render2D.roundOutline(g, ix, iy, iw, iw, 8, 0.7f, Ui.c(ColorUtil.fade(Theme.accent(), 0.5f)));
         } else {
-            Render2D.roundRect(g, ix, iy, iw, iw, 8, Ui.c(0xFF20242E));
+            Render2D.roundRect(g, ix, iy, iw, iw, 8, Ui.c(Theme.ELEVATED));
         }
         if (Ui.alpha > 0.55f) g.item(m.icon(), Math.round(ix + 6), Math.round(iy + 6));
 
@@ -1110,9 +1110,9 @@ public final class ModMenuScreen extends Screen {
         float tx = ix + iw + 8;
         float nameMax = x + w - 10 - 22 - 6 - tx;
         FontRenderer.SEMIBOLD.drawMiddle(g, FontRenderer.SEMIBOLD.ellipsize(m.name(), 9, nameMax),
-                tx, iy + 9, 9, Ui.c(0xFFF1F3F8));
+                tx, iy + 9, 9, Ui.c(Theme.TEXT));
         FontRenderer.MEDIUM.drawMiddle(g, I18n.get(m.category().translationKey()),
-                tx, iy + 20, 6.5f, Ui.c(on ? ColorUtil.fade(Theme.accent(), 0.95f) : 0xFF687083));
+                tx, iy + 20, 6.5f, Ui.c(on ? ColorUtil.fade(Theme.accent(), 0.95f) : Theme.TEXT_MUTED));
 
         // Toggle switch (top-right).
         if (m.canToggle()) {
@@ -1127,12 +1127,12 @@ public final class ModMenuScreen extends Screen {
         for (int i = 0; i < Math.min(2, lines.size()); i++) {
             String line = lines.get(i);
             if (i == 1 && lines.size() > 2) line = FontRenderer.MEDIUM.ellipsize(line + "\u2026", 7f, w - 20);
-            FontRenderer.MEDIUM.drawMiddle(g, line, x + 10, dy + i * 10, 7, Ui.c(0xFFA3ABBB));
+            FontRenderer.MEDIUM.drawMiddle(g, line, x + 10, dy + i * 10, 7, Ui.c(Theme.TEXT_DIM));
         }
 
         // Settings affordance: a subtle chevron that brightens on hover.
         if (hv > 0.01f && !m.settings().isEmpty()) {
-            Render2D.chevron(g, x + w - 12, y + h - 12, 5, 1.2f, 0, Ui.c(ColorUtil.fade(0xFFA3ABBB, hv)));
+            Render2D.chevron(g, x + w - 12, y + h - 12, 5, 1.2f, 0, Ui.c(ColorUtil.fade(Theme.TEXT_DIM, hv)));
         }
     }
 
@@ -1143,8 +1143,8 @@ public final class ModMenuScreen extends Screen {
         float bx = cx, bs = 22;
         boolean backHov = Ui.inside(mx, my, bx, hy - bs / 2, bs, bs);
         float bh = hover("back", backHov).get();
-        Render2D.roundRect(g, bx, hy - bs / 2, bs, bs, 7, Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, bh)));
-        Render2D.chevron(g, bx + bs / 2 - 0.5f, hy, 7, 1.5f, 2, Ui.c(0xFFF1F3F8));
+        Render2D.roundRect(g, bx, hy - bs / 2, bs, bs, 7, Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, bh)));
+        Render2D.chevron(g, bx + bs / 2 - 0.5f, hy, 7, 1.5f, 2, Ui.c(Theme.TEXT));
 
         // Title block.
         float tx = bx + bs + 10;
@@ -1152,19 +1152,19 @@ public final class ModMenuScreen extends Screen {
         if (!client && Ui.alpha > 0.55f) { g.item(m.icon(), Math.round(tx), Math.round(hy - 8)); tx += 22; }
         else if (client) { Ui.iconGear(g, tx + 7, hy, 12, Theme.accent()); tx += 20; }
         String name = client ? I18n.get("aurora.category.client") : m.name();
-        FontRenderer.BOLD.drawMiddle(g, name, tx, hy - 5, 12, Ui.c(0xFFF1F3F8));
+        FontRenderer.BOLD.drawMiddle(g, name, tx, hy - 5, 12, Ui.c(Theme.TEXT));
         String desc = m.description();
         float descMax = cx + cw - tx - (m.canToggle() ? 70 : 40);
         FontRenderer.MEDIUM.drawMiddle(g, FontRenderer.MEDIUM.ellipsize(desc, 7.5f, descMax),
-                tx, hy + 8, 7.5f, Ui.c(0xFFA3ABBB));
+                tx, hy + 8, 7.5f, Ui.c(Theme.TEXT_DIM));
 
         // Reset-to-defaults button (left of the toggle switch for module pages).
         float rx = cx + cw - 22 - (m.canToggle() ? 34 : 0);
         boolean resetHov = Ui.inside(mx, my, rx, hy - 11, 22, 22);
         float rh = hover("reset", resetHov).get();
-        Render2D.roundRect(g, rx, hy - 11, 22, 22, 7, Ui.c(ColorUtil.lerp(0xFF20242E, 0xFF2A2F3B, rh)));
-        Ui.iconReset(g, rx + 11, hy, 10, ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, rh));
-        if (resetHov) g.setTooltipForNextFrame(net.minecraft.network.chat.Component.translatable("aurora.ui.reset"), mx, my);
+        Render2D.roundRect(g, rx, hy - 11, 22, 22, 7, Ui.c(ColorUtil.lerp(Theme.ELEVATED, 0xFF2A2F3B, rh)));
+        Ui.iconReset(g, rx + 11, hy, 10, ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, rh));
+        if (resetHov) g.setTooltipForNextFrame(Component.translatable("aurora.ui.reset"), mx, my);
 
         // Module toggle switch mirrored from the cards, so it stays reachable.
         if (m.canToggle() && pageSwitch != null) {
@@ -1206,7 +1206,7 @@ public final class ModMenuScreen extends Screen {
         // The card spans the height the visible rows occupy, matching the scroll bounds.
         float cardH = Math.min(settingsContentHeight, Math.max(settingsContentHeight, 0));
         Render2D.roundRect(g, listX, listY - scroll, listW, cardH, 10, Ui.c(0x66151820));
-        Render2D.roundOutline(g, listX, listY - scroll, listW, cardH, 10, 0.7f, Ui.c(0x16FFFFFF));
+        Render2D.roundOutline(g, listX, listY - scroll, listW, cardH, 10, 0.7f, Ui.c(Theme.BORDER));
 
         float y = listY + 4 - scroll;
         boolean inView = Ui.inside(mx, my, listX, listY, listW, listH);
@@ -1293,7 +1293,7 @@ public final class ModMenuScreen extends Screen {
 
         // The list page owns its header buttons and the shared list area.
         if (bindsPage) {
-            if (profilesPage() && button == 1) {
+            if (profilesPage() && button == LEFT) {
                 if (Ui.inside(mx, my, saveProfileX, profileButtonsY, saveProfileW, 22)) {
                     saveProfile();
                     return true;
@@ -1306,7 +1306,7 @@ public final class ModMenuScreen extends Screen {
                     undoProfile();
                     return true;
                 }
-            } else if (!profilesPage() && button == 1
+            } else if (!profilesPage() && button == LEFT
                     && Ui.inside(mx, my, resetBindsX, resetBindsY, resetBindsW, 22)) {
                 resetAllBinds();
                 return true;
@@ -1326,10 +1326,10 @@ public final class ModMenuScreen extends Screen {
             Module m = card.module;
             float sx = card.x + card.w - 10 - 22, sy2 = card.y + 12;
             boolean onSwitch = Ui.inside(mx, my, sx - 4, sy2 - 4, 30, 20);
-            if (m.canToggle() && (onSwitch || button == 3)) {
+            if (m.canToggle() && (onSwitch || button == RIGHT)) {
                 m.toggle();
                 Aurora.config().markDirty();
-            } else if (button == 1) {
+            } else if (button == LEFT) {
                 openSettings(m);
             }
             return true;

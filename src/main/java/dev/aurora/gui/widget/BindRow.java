@@ -77,7 +77,7 @@ public class BindRow extends SettingRow {
             public void set(InputConstants.Key key) {
                 // Only keyboard codes are stored.
                 module.keybind().set(key.equals(InputConstants.UNKNOWN) || key.getType() != InputConstants.Type.KEYBOARD
-                        ? InputConstants.UNKNOWN.getValue() : (int) key.getValue());
+                        ? InputConstants.UNKNOWN.getValue() : key.getValue());
                 Aurora.config().markDirty();
             }
 
@@ -218,7 +218,7 @@ public class BindRow extends SettingRow {
     /** Draws the label, ellipsized into the span left of the key pill. */
     protected void renderLabel(GuiGraphicsExtractor g, int mx, int my, float left, float right) {
         String text = FontRenderer.MEDIUM.ellipsize(label, 8.5f, right - left);
-        FontRenderer.MEDIUM.drawMiddle(g, text, left, y + 15f, 8.5f, Ui.c(0xFFF1F3F8));
+        FontRenderer.MEDIUM.drawMiddle(g, text, left, y + 15f, 8.5f, Ui.c(Theme.TEXT));
     }
 
     /** Extra controls for a subclass, drawn after the key pill. */
@@ -258,21 +258,21 @@ public class BindRow extends SettingRow {
             Render2D.glow(g, bx, by, bw, bh, 6f, 6f,
                     Ui.c(ColorUtil.fade(Theme.accent(), (0.15f + 0.2f * wave) * p)));
         }
-        Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161B22 : 0xFF0D0F14));
-        int border = conflict ? ColorUtil.fade(0xFFFBBF24, 0.85f)
-                : hov ? 0x26FFFFFF : 0x16FFFFFF;
+        Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161B22 : Theme.INPUT));
+        int border = conflict ? ColorUtil.fade(Theme.WARNING, 0.85f)
+                : hov ? Theme.BORDER_STRONG : Theme.BORDER;
         Render2D.roundOutline(g, bx, by, bw, bh, 6f, 0.8f,
                 Ui.c(ColorUtil.lerp(border, Theme.accent(), p)));
         boolean unbound = bind.key().equals(InputConstants.UNKNOWN);
-        int textColor = listening ? Theme.accent() : unbound ? 0xFF687083
-                : conflict ? 0xFFFBBF24 : 0xFFF1F3F8;
+        int textColor = listening ? Theme.accent() : unbound ? Theme.TEXT_MUTED
+                : conflict ? Theme.WARNING : Theme.TEXT;
         FontRenderer.SEMIBOLD.drawCentered(g, text, bx + bw / 2f, by + bh / 2f, 7.5f, Ui.c(textColor));
 
         if (conflict && !listening) {
             float ix = bx - 12f;
             float iy = by + bh / 2f;
-            Render2D.circle(g, ix, iy, 5f, Ui.c(ColorUtil.fade(0xFFFBBF24, 0.20f)));
-            FontRenderer.BOLD.drawCentered(g, "!", ix, iy, 7f, Ui.c(0xFFFBBF24));
+            Render2D.circle(g, ix, iy, 5f, Ui.c(ColorUtil.fade(Theme.WARNING, 0.20f)));
+            FontRenderer.BOLD.drawCentered(g, "!", ix, iy, 7f, Ui.c(Theme.WARNING));
             if (Ui.inside(mx, my, ix - 6f, iy - 6f, 12f, 12f) || hov) {
                 g.setTooltipForNextFrame(Component.translatable("aurora.ui.binds.conflict",
                         String.join(", ", conflicts)), mx, my);

@@ -3,6 +3,7 @@ package dev.aurora.gui.widget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.renderpearl.api.textures.FilterMode;
 
+import dev.aurora.gui.Theme;
 import dev.aurora.gui.render.FontRenderer;
 import dev.aurora.gui.render.Render2D;
 import dev.aurora.module.visual.CrosshairModule;
@@ -101,7 +102,7 @@ public final class CrosshairPreview {
 			scene(g, mx, my, x, y, w, h, true);
 		} else {
 			// one column: title, scene, background row, motion row and hint
-			FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.preview.title").toUpperCase(java.util.Locale.ROOT), x + 2, y + 6, 7f, Ui.c(0xFF687083));
+			FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get("aurora.preview.title").toUpperCase(Locale.ROOT), x + 2, y + 6, 7f, Ui.c(Theme.TEXT_MUTED));
 
 			float sceneH = Math.min(w * 0.92f, h - 14f - 96f);
 			scene(g, mx, my, x, y + 14f, w, sceneH, false);
@@ -116,12 +117,12 @@ public final class CrosshairPreview {
 			cy += 33f;
 
 			String hint = FontRenderer.MEDIUM.ellipsize(I18n.get("aurora.preview.hint"), 7f, w - 4f);
-			FontRenderer.MEDIUM.drawMiddle(g, hint, x + 2, cy + 3.5f, 7f, Ui.c(0xFF687083));
+			FontRenderer.MEDIUM.drawMiddle(g, hint, x + 2, cy + 3.5f, 7f, Ui.c(Theme.TEXT_MUTED));
 		}
 
-		for (Hit h2 : hits)
-			if (h2.tooltip != null && Ui.inside(mx, my, h2.x, h2.y, h2.w, h2.h))
-				g.setTooltipForNextFrame(Component.literal(h2.tooltip), mx, my);
+		for (Hit hit : hits)
+			if (hit.tooltip != null && Ui.inside(mx, my, hit.x, hit.y, hit.w, hit.h))
+				g.setTooltipForNextFrame(Component.literal(hit.tooltip), mx, my);
 	}
 
 	public boolean mouseClicked(double mx, double my, int button) {
@@ -245,7 +246,7 @@ public final class CrosshairPreview {
 
 		// bezel and inner edge, drawn over the content
 		Render2D.roundOutline(g, x, y, w, h, 8f, 2.5f, Ui.c(BEZEL));
-		Render2D.roundOutline(g, x, y, w, h, 8f, 0.7f, Ui.c(0x26FFFFFF));
+		Render2D.roundOutline(g, x, y, w, h, 8f, 0.7f, Ui.c(Theme.BORDER_STRONG));
 
 		String zoomText = ZOOMS[zoom] + "x";
 		pill(g, mx, my, x + w - 7f, y + 7f, zoomText, true, () -> zoom = (zoom + 1) % ZOOMS.length, I18n.get("aurora.preview.zoom"));
@@ -418,8 +419,8 @@ public final class CrosshairPreview {
 	}
 
 	private static void label(GuiGraphicsExtractor g, String key, float x, float y) {
-		FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get(key).toUpperCase(java.util.Locale.ROOT),
-				x + 2, y + 3, 6.5f, Ui.c(0xFF687083));
+		FontRenderer.SEMIBOLD.drawMiddle(g, I18n.get(key).toUpperCase(Locale.ROOT),
+				x + 2, y + 3, 6.5f, Ui.c(Theme.TEXT_MUTED));
 	}
 
 	/** Background chips: each swatch is split sky over ground. */
@@ -439,15 +440,15 @@ public final class CrosshairPreview {
 			if (i == scene)
 				Render2D.roundOutline(g, sx - 2f, y - 2f, cw + 4f, ch + 4f, 5f, 1.2f, Ui.accentPaint(sx, cw));
 			else
-				Render2D.roundOutline(g, sx, y, cw, ch, 3f, 0.6f, Ui.c(hov ? 0x66FFFFFF : 0x26FFFFFF));
+				Render2D.roundOutline(g, sx, y, cw, ch, 3f, 0.6f, Ui.c(hov ? 0x66FFFFFF : Theme.BORDER_STRONG));
 			int idx = i;
 			hits.add(new Hit(sx, y, cw, ch, () -> scene = idx, I18n.get("aurora.preview.scene." + s.id)));
 		}
 	}
 
 	private void motionSwitch(GuiGraphicsExtractor g, int mx, int my, float x, float y, float w, float h) {
-		Render2D.roundRect(g, x, y, w, h, h / 2f, Ui.c(0xFF0D0F14));
-		Render2D.roundOutline(g, x, y, w, h, h / 2f, 0.6f, Ui.c(0x16FFFFFF));
+		Render2D.roundRect(g, x, y, w, h, h / 2f, Ui.c(Theme.INPUT));
+		Render2D.roundOutline(g, x, y, w, h, h / 2f, 0.6f, Ui.c(Theme.BORDER));
 		float seg = (w - 4f) / MOTIONS.length;
 		float ix = x + 2f + seg * motionIndicator.target(motion).get();
 		Render2D.roundRect(g, ix, y + 2f, seg, h - 4f, (h - 4f) / 2f, Ui.accentPaint(ix, seg));
@@ -456,7 +457,7 @@ public final class CrosshairPreview {
 			boolean hov = Ui.inside(mx, my, sx, y, seg, h);
 			String text = FontRenderer.MEDIUM.ellipsize(I18n.get("aurora.preview.motion." + MOTIONS[i]), 7f, seg - 4f);
 			FontRenderer.MEDIUM.drawCentered(g, text, sx + seg / 2f, y + h / 2f, 7f,
-					Ui.c(i == motion ? 0xFFF1F3F8 : hov ? 0xFFA3ABBB : 0xFF687083));
+					Ui.c(i == motion ? Theme.TEXT : hov ? Theme.TEXT_DIM : Theme.TEXT_MUTED));
 			int idx = i;
 			hits.add(new Hit(sx, y, seg, h, () -> motion = idx, null));
 		}
@@ -469,8 +470,8 @@ public final class CrosshairPreview {
 		float left = fromRight ? x - w : x;
 		boolean hov = Ui.inside(mx, my, left, y, w, h);
 		Render2D.roundRect(g, left, y, w, h, h / 2f, Ui.c(hov ? 0xD920242E : 0xB30D0F14));
-		Render2D.roundOutline(g, left, y, w, h, h / 2f, 0.6f, Ui.c(hov ? 0x40FFFFFF : 0x26FFFFFF));
-		FontRenderer.SEMIBOLD.drawCentered(g, text, left + w / 2f, y + h / 2f, 7f, Ui.c(0xFFF1F3F8));
+		Render2D.roundOutline(g, left, y, w, h, h / 2f, 0.6f, Ui.c(hov ? 0x40FFFFFF : Theme.BORDER_STRONG));
+		FontRenderer.SEMIBOLD.drawCentered(g, text, left + w / 2f, y + h / 2f, 7f, Ui.c(Theme.TEXT));
 		hits.add(new Hit(left, y, w, h, action, tooltip));
 		return w;
 	}

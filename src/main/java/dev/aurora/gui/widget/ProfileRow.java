@@ -112,9 +112,9 @@ public final class ProfileRow extends SettingRow {
                             Ui.c(Theme.accent()), Ui.c(Theme.accent2())));
             FontRenderer.BOLD.drawCentered(g, letter, tx + 11f, cy + 0.3f, 9f, Ui.c(Theme.onAccent()));
         } else {
-            Render2D.roundRect(g, tx, cy - 11, 22, 22, 7f, Ui.c(0xFF20242E));
-            Render2D.roundOutline(g, tx, cy - 11, 22, 22, 7f, 0.6f, Ui.c(0x16FFFFFF));
-            FontRenderer.BOLD.drawCentered(g, letter, tx + 11f, cy + 0.3f, 9f, Ui.c(0xFFF1F3F8));
+            Render2D.roundRect(g, tx, cy - 11, 22, 22, 7f, Ui.c(Theme.ELEVATED));
+            Render2D.roundOutline(g, tx, cy - 11, 22, 22, 7f, 0.6f, Ui.c(Theme.BORDER));
+            FontRenderer.BOLD.drawCentered(g, letter, tx + 11f, cy + 0.3f, 9f, Ui.c(Theme.TEXT));
         }
 
         // Right cluster: primary Load + icon buttons (Copy, then Overwrite/Delete for user profiles).
@@ -130,7 +130,7 @@ public final class ProfileRow extends SettingRow {
                     Ui.accentPaint(loadX, loadW, 0.22f + 0.20f * lh));
             Render2D.roundOutline(g, loadX, by, loadW, BUTTON, 6f, 0.7f,
                     Ui.c(ColorUtil.fade(Theme.accent(), 0.5f + 0.4f * lh)));
-            FontRenderer.SEMIBOLD.drawCentered(g, loadText, loadX + loadW / 2f, cy, 7.5f, Ui.c(0xFFF1F3F8));
+            FontRenderer.SEMIBOLD.drawCentered(g, loadText, loadX + loadW / 2f, cy, 7.5f, Ui.c(Theme.TEXT));
         }
         iconButton(g, mx, my, 0, 1, "aurora.profiles.copy"); // Copy — user profiles and built-ins
         if (!profile.builtin()) {
@@ -161,7 +161,7 @@ public final class ProfileRow extends SettingRow {
         if (profile.builtin()) {
             FontRenderer.SEMIBOLD.drawMiddle(g,
                     FontRenderer.SEMIBOLD.ellipsize(profile.name(), 8.5f, right - left),
-                    left, cy - 5f, 8.5f, Ui.c(0xFFF1F3F8));
+                    left, cy - 5f, 8.5f, Ui.c(Theme.TEXT));
         } else {
             name.x = left - 4f;
             name.y = cy - 14f;
@@ -175,7 +175,7 @@ public final class ProfileRow extends SettingRow {
         FontRenderer.MEDIUM.drawMiddle(g,
                 FontRenderer.MEDIUM.ellipsize(sub, 6.8f, right - left),
                 left, cy + 7f, 6.8f,
-                Ui.c(active ? ColorUtil.fade(Theme.accent(), 0.95f) : 0xFF687083));
+                Ui.c(active ? ColorUtil.fade(Theme.accent(), 0.95f) : Theme.TEXT_MUTED));
     }
 
     private void iconButton(GuiGraphicsExtractor g, int mx, int my, int index, int hoverSlot, String tooltip) {
@@ -184,12 +184,12 @@ public final class ProfileRow extends SettingRow {
         float h = hovers[hoverSlot].target(hov).get();
         boolean danger = tooltip.endsWith("delete");
         int bg = danger
-                ? ColorUtil.fade(0xFFF87171, 0.18f * h)
+                ? ColorUtil.fade(Theme.DANGER, 0.18f * h)
                 : ColorUtil.withAlpha(0xFFFFFF, Math.round(10 + 14 * h));
         Render2D.roundRect(g, bx, by, BUTTON, BUTTON, 6f, Ui.c(bg));
         int color = danger
-                ? ColorUtil.lerp(0xFF687083, 0xFFF87171, h)
-                : ColorUtil.lerp(0xFFA3ABBB, 0xFFF1F3F8, h);
+                ? ColorUtil.lerp(Theme.TEXT_MUTED, Theme.DANGER, h)
+                : ColorUtil.lerp(Theme.TEXT_DIM, Theme.TEXT, h);
         float cx = bx + BUTTON / 2f;
         float cy = by + BUTTON / 2f;
         switch (index) {
@@ -227,13 +227,13 @@ public final class ProfileRow extends SettingRow {
     @Override
     public boolean mouseClicked(double mx, double my, int button) {
         boolean inside = Ui.inside(mx, my, x, y, w, ROW_HEIGHT);
-        // A right-click on the server field focuses it.
+        // A left click on the server field focuses it.
         if (button == 1 && Ui.inside(mx, my, server.x, server.y, server.w, server.h) && server.w >= 70f) {
             if (name.focused()) commitFields();
             server.setFocused(true);
             return true;
         }
-        // A right-click on the name field focuses it as well.
+        // A left click on the name field focuses it as well.
         if (button == 1 && !profile.builtin()
                 && Ui.inside(mx, my, name.x, name.y, name.w, name.h)) {
             if (server.focused()) commitFields();

@@ -11,14 +11,20 @@ import dev.aurora.setting.NumberSetting;
 import dev.aurora.setting.Setting;
 import dev.aurora.util.Animation;
 import dev.aurora.util.ColorUtil;
+import dev.aurora.util.KeyNames;
 
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.resources.language.I18n;
 
 import org.jspecify.annotations.Nullable;
 
@@ -46,7 +52,7 @@ public abstract class SettingRow {
 
     /** Build the right control for a setting. The label is the translated setting title. */
     public static SettingRow of(Setting<?> setting, Runnable changed) {
-        String label = net.minecraft.client.resources.language.I18n.get(setting.translationKey());
+        String label = I18n.get(setting.translationKey());
         if (setting instanceof BooleanSetting b) return new Toggle(label, b::on, b::set, changed).visibleWhen(b::isVisible);
         if (setting instanceof NumberSetting n) return new Slider(label, n, changed).visibleWhen(n::isVisible);
         if (setting instanceof ModeSetting m) return new Mode(label, m, changed).visibleWhen(m::isVisible);
@@ -92,7 +98,7 @@ public abstract class SettingRow {
                     Ui.c(ColorUtil.withAlpha(0xFFFFFF, Math.round(7f * hv))));
         }
         FontRenderer.MEDIUM.drawMiddle(g, this.label, x + 12f, y + HEIGHT / 2f, LABEL_SIZE,
-                Ui.c(0xFFF1F3F8));
+                Ui.c(Theme.TEXT));
         this.renderControl(g, mx, my);
     }
 
@@ -136,7 +142,7 @@ public abstract class SettingRow {
         return false;
     }
 
-    public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
+    public boolean charTyped(CharacterEvent event) {
         return false;
     }
 
@@ -222,7 +228,7 @@ public abstract class SettingRow {
             // Value: right-aligned, accent-tinted while dragging.
             String value = this.setting.display();
             FontRenderer.SEMIBOLD.drawRight(g, value, this.x + this.w - 12f, cy, 8f,
-                    Ui.c(this.dragging ? Theme.accent() : 0xFFA3ABBB));
+                    Ui.c(this.dragging ? Theme.accent() : Theme.TEXT_DIM));
         }
 
         @Override
@@ -285,7 +291,7 @@ public abstract class SettingRow {
         }
 
         private String optionLabel(String option) {
-            return net.minecraft.client.resources.language.I18n.get(this.setting.optionKey(option));
+            return I18n.get(this.setting.optionKey(option));
         }
 
         @Override
@@ -295,7 +301,7 @@ public abstract class SettingRow {
         }
 
         private float[] segmentWidths() {
-            java.util.List<String> options = this.setting.options();
+            List<String> options = this.setting.options();
             float[] widths = new float[options.size()];
             for (int i = 0; i < options.size(); i++) {
                 widths[i] = FontRenderer.MEDIUM.width(this.optionLabel(options.get(i)), 7.5f) + 14f;
@@ -313,9 +319,9 @@ public abstract class SettingRow {
             this.by = this.y + (HEIGHT - this.bh) / 2f;
 
             // Pill track: rounded field with an accent indicator.
-            Render2D.roundRect(g, this.bx, this.by, this.bw, this.bh, this.bh / 2, Ui.c(0xFF0D0F14));
+            Render2D.roundRect(g, this.bx, this.by, this.bw, this.bh, this.bh / 2, Ui.c(Theme.INPUT));
             Render2D.roundOutline(g, this.bx, this.by, this.bw, this.bh, this.bh / 2, 0.6f,
-                    Ui.c(0x16FFFFFF));
+                    Ui.c(Theme.BORDER));
 
             float pos = this.indicator.target(this.setting.index()).get();
             int i0 = (int) Math.floor(pos);
@@ -331,12 +337,12 @@ public abstract class SettingRow {
                     Ui.accentPaint(ix, iw));
 
             float sx = this.bx + 2;
-            java.util.List<String> options = this.setting.options();
+            List<String> options = this.setting.options();
             for (int i = 0; i < options.size(); i++) {
                 boolean active = this.setting.index() == i;
                 boolean hov = Ui.inside(mx, my, sx, this.by, widths[i], this.bh);
                 int color = active ? Theme.onAccent()
-                        : hov ? 0xFFF1F3F8 : 0xFFA3ABBB;
+                        : hov ? Theme.TEXT : Theme.TEXT_DIM;
                 FontRenderer.MEDIUM.drawCentered(g, this.optionLabel(options.get(i)),
                         sx + widths[i] / 2f, this.by + this.bh / 2f, 7.5f, Ui.c(color));
                 sx += widths[i];
@@ -350,17 +356,17 @@ public abstract class SettingRow {
             this.by = this.y + (HEIGHT - this.bh) / 2f;
             boolean hov = Ui.inside(mx, my, this.bx, this.by, this.bw, this.bh);
             Render2D.roundRect(g, this.bx, this.by, this.bw, this.bh, 6f,
-                    Ui.c(hov || this.open ? 0xFF161A22 : 0xFF0D0F14));
+                    Ui.c(hov || this.open ? 0xFF161A22 : Theme.INPUT));
             Render2D.roundOutline(g, this.bx, this.by, this.bw, this.bh, 6f, 0.7f,
-                    Ui.c(this.open ? Theme.accent() : hov ? 0x26FFFFFF : 0x16FFFFFF));
+                    Ui.c(this.open ? Theme.accent() : hov ? Theme.BORDER_STRONG : Theme.BORDER));
             String text = FontRenderer.MEDIUM.ellipsize(this.optionLabel(this.setting.get()), 8f, this.bw - 26);
             FontRenderer.MEDIUM.drawMiddle(g, text, this.bx + 8f, this.by + this.bh / 2f, 8f,
-                    Ui.c(0xFFF1F3F8));
+                    Ui.c(Theme.TEXT));
             float p = this.popup.target(this.open).get();
             g.pose().pushMatrix();
             g.pose().translate(this.bx + this.bw - 10f, this.by + this.bh / 2f);
             g.pose().rotate((float) Math.toRadians(180f * p));
-            Render2D.chevron(g, 0, 0, 6f, 1.2f, 1, Ui.c(0xFFA3ABBB));
+            Render2D.chevron(g, 0, 0, 6f, 1.2f, 1, Ui.c(Theme.TEXT_DIM));
             g.pose().popMatrix();
         }
 
@@ -394,7 +400,7 @@ public abstract class SettingRow {
         private float popupY() {
             float below = this.by + this.bh + 4f;
             float above = this.by - 4f - this.popupHeight();
-            int screen = net.minecraft.client.Minecraft.getInstance().getWindow().getGuiScaledHeight();
+            int screen = Minecraft.getInstance().getWindow().getGuiScaledHeight();
             return below + this.popupHeight() > screen - 6 && above >= 6f ? above : below;
         }
 
@@ -412,7 +418,7 @@ public abstract class SettingRow {
             g.pose().translate(0, (1 - p) * (py < this.by ? 6 : -6));
             Render2D.shadow(g, px, py, this.bw, ph, 7f, 12f, Ui.c(0x90000000));
             Render2D.roundRect(g, px, py, this.bw, ph, 7f, Ui.c(0xFA151820));
-            Render2D.roundOutline(g, px, py, this.bw, ph, 7f, 0.7f, Ui.c(0x26FFFFFF));
+            Render2D.roundOutline(g, px, py, this.bw, ph, 7f, 0.7f, Ui.c(Theme.BORDER_STRONG));
 
             float iy = py + 3f;
             for (String option : this.setting.options()) {
@@ -424,7 +430,7 @@ public abstract class SettingRow {
                     Render2D.roundRect(g, px + 3f, iy, this.bw - 6f, ITEM_H, 5f, Ui.c(0x10FFFFFF));
                 }
                 FontRenderer.MEDIUM.drawMiddle(g, FontRenderer.MEDIUM.ellipsize(this.optionLabel(option), 8f, this.bw - 26), px + 9f,
-                        iy + ITEM_H / 2f, 8f, Ui.c(active ? 0xFFF1F3F8 : 0xFFA3ABBB));
+                        iy + ITEM_H / 2f, 8f, Ui.c(active ? Theme.TEXT : Theme.TEXT_DIM));
                 if (active) {
                     Render2D.checkmark(g, px + this.bw - 12f, iy + ITEM_H / 2f, 6f, 1.2f, Ui.c(Theme.accent()));
                 }
@@ -519,13 +525,13 @@ public abstract class SettingRow {
             Render2D.checkerboard(g, sx, sy, sw, sh, 3.5f, Ui.c(0xFFD9D9D9), Ui.c(0xFF9A9A9A));
             Render2D.roundRect(g, sx, sy, sw, sh, 0f, Ui.c(this.setting.color()));
             Render2D.roundOutline(g, sx - 1, sy - 1, sw + 2, sh + 2, 4f, 1.5f, Ui.c(0xF0101218));
-            Render2D.roundOutline(g, sx - 1, sy - 1, sw + 2, sh + 2, 4f, 0.6f, Ui.c(0x26FFFFFF));
+            Render2D.roundOutline(g, sx - 1, sy - 1, sw + 2, sh + 2, 4f, 0.6f, Ui.c(Theme.BORDER_STRONG));
 
             // Hex readout, or "Chroma" while chroma is on.
             String hex = this.setting.chroma() ? "Chroma"
                     : ColorUtil.toHex(this.setting.get(), this.setting.allowAlpha()).substring(1);
             FontRenderer.MEDIUM.drawRight(g, hex, sx - 7f, this.y + HEIGHT / 2f, 7.5f,
-                    Ui.c(0xFF687083));
+                    Ui.c(Theme.TEXT_MUTED));
 
             if (e <= 0.01f) return;
             float saved = Ui.alpha;
@@ -570,12 +576,12 @@ public abstract class SettingRow {
 
             // Right column: chroma toggle + presets.
             float rx = this.svX + this.svW + 16f;
-            FontRenderer.MEDIUM.drawMiddle(g, net.minecraft.client.resources.language.I18n.get("aurora.ui.chroma"), rx, this.svY + 7f,
-                    8f, Ui.c(0xFFF1F3F8));
+            FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.ui.chroma"), rx, this.svY + 7f,
+                    8f, Ui.c(Theme.TEXT));
             this.chroma.render(g, rx, this.svY + 15f, this.setting.chroma(),
                     Ui.inside(mx, my, rx, this.svY + 13f, 22f, 16f));
-            FontRenderer.MEDIUM.drawMiddle(g, net.minecraft.client.resources.language.I18n.get("aurora.ui.presets"), rx, this.svY + 41f, 8f,
-                    Ui.c(0xFFF1F3F8));
+            FontRenderer.MEDIUM.drawMiddle(g, I18n.get("aurora.ui.presets"), rx, this.svY + 41f, 8f,
+                    Ui.c(Theme.TEXT));
             float px = rx;
             float py = this.svY + 50f;
             for (int i = 0; i < PRESETS.length; i++) {
@@ -687,13 +693,13 @@ public abstract class SettingRow {
 
         private String keyName() {
             int key = this.get.getAsInt();
-            if (key == -1) return net.minecraft.client.resources.language.I18n.get("aurora.ui.none");
-            return dev.aurora.util.KeyNames.ofKeyboard(key);
+            if (key == -1) return I18n.get("aurora.ui.none");
+            return KeyNames.ofKeyboard(key);
         }
 
         @Override
         protected void renderControl(GuiGraphicsExtractor g, int mx, int my) {
-            String text = this.listening ? net.minecraft.client.resources.language.I18n.get("aurora.ui.press_key") : this.keyName();
+            String text = this.listening ? I18n.get("aurora.ui.press_key") : this.keyName();
             float bw = Math.max(54f, FontRenderer.SEMIBOLD.width(text, 7.5f) + 18f);
             float bh = 18f;
             float bx = this.x + this.w - 12f - bw;
@@ -704,12 +710,12 @@ public abstract class SettingRow {
                 float wave = (float) (0.5 + 0.5 * Math.sin(System.currentTimeMillis() / 160.0));
                 Render2D.glow(g, bx, by, bw, bh, 6f, 6f, Ui.c(ColorUtil.fade(Theme.accent(), (0.15f + 0.2f * wave) * p)));
             }
-            Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161A22 : 0xFF0D0F14));
+            Render2D.roundRect(g, bx, by, bw, bh, 6f, Ui.c(hov ? 0xFF161A22 : Theme.INPUT));
             Render2D.roundOutline(g, bx, by, bw, bh, 6f, 0.7f,
-                    Ui.c(ColorUtil.lerp(hov ? 0x26FFFFFF : 0x16FFFFFF, Theme.accent(), p)));
+                    Ui.c(ColorUtil.lerp(hov ? Theme.BORDER_STRONG : Theme.BORDER, Theme.accent(), p)));
             FontRenderer.SEMIBOLD.drawCentered(g, text, bx + bw / 2f, by + bh / 2f, 7.5f,
                     Ui.c(this.listening ? Theme.accent()
-                            : this.get.getAsInt() == -1 ? 0xFF687083 : 0xFFF1F3F8));
+                            : this.get.getAsInt() == -1 ? Theme.TEXT_MUTED : Theme.TEXT));
         }
 
         @Override
@@ -774,7 +780,7 @@ public abstract class SettingRow {
             Render2D.roundOutline(g, this.bx, this.by, this.bw, this.bh, 6f, 0.7f,
                     Ui.c(ColorUtil.fade(Theme.accent(), hov ? 0.9f : 0.5f)));
             FontRenderer.SEMIBOLD.drawCentered(g, this.buttonText, this.bx + this.bw / 2f,
-                    this.by + this.bh / 2f, 7.5f, Ui.c(0xFFF1F3F8));
+                    this.by + this.bh / 2f, 7.5f, Ui.c(Theme.TEXT));
         }
 
         @Override
@@ -804,8 +810,8 @@ public abstract class SettingRow {
             this.x = x;
             this.y = y;
             this.w = w;
-            FontRenderer.SEMIBOLD.drawMiddle(g, this.label.toUpperCase(java.util.Locale.ROOT), x + 12f, y + 12f, 7f,
-                    Ui.c(0xFF687083));
+            FontRenderer.SEMIBOLD.drawMiddle(g, this.label.toUpperCase(Locale.ROOT), x + 12f, y + 12f, 7f,
+                    Ui.c(Theme.TEXT_MUTED));
         }
 
         @Override
