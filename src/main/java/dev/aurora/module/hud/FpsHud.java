@@ -141,14 +141,14 @@ public final class FpsHud extends TextHudModule {
             }
             float h = Math.max(0.6f, Math.min(1f, ms / GRAPH_MS) * GRAPH_H);
             // Good (60 fps or better) / okay (30 fps or better) / bad.
-            int c = ColorUtil.withAlpha(ms <= 16.666666f ? 0x4ADE80 : ms <= 33.333332f ? 0xFBBF24 : 0xF87171, 204);
+            int c = ColorUtil.withAlpha(ms <= 1000f / 60 ? 0x4ADE80 : ms <= 1000f / 30 ? 0xFBBF24 : 0xF87171, 204);
             batch.rect(x + i * bar, top + GRAPH_H - h, Math.max(0.5f, bar - 0.25f), h,
                     c, c, c, c);
         }
         batch.submit(g);
 
         // Marker at the 60 fps frame time.
-        float line = top + GRAPH_H - 6.0060062f;
+        float line = top + GRAPH_H - 1000f / 60 / GRAPH_MS * GRAPH_H;
         Render2D.rect(g, x, line, w, 0.5f, 0x40FFFFFF);
     }
 }

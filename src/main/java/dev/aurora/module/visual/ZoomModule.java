@@ -77,7 +77,7 @@ public final class ZoomModule extends dev.aurora.module.Module {
         if (!zooming() || !scroll.on() || amount == 0) {
             return false;
         }
-        float multiplier = scrollMultiplier * (amount > 0 ? 1.18f : 0.84745765f);
+        float multiplier = scrollMultiplier * (amount > 0 ? 1.18f : 1 / 1.18f);
         float total = (float) (level.get().doubleValue() * multiplier);
         if (total >= 1.1f && total <= 60f) {
             scrollMultiplier = multiplier;
