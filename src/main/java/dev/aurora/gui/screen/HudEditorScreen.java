@@ -272,8 +272,7 @@ public final class HudEditorScreen extends Screen {
     }
 
     // Collapsed tab is always reachable.
-    float tabX = x + (p > 0.5f ? w + 4 : (LIST_W + 10) * (1 - p) + 0);
-    tabX = p > 0.01f ? x + w + 4 : 4;
+    float tabX = p > 0.01f ? x + w + 4 : 4;
     float tabY = y + h / 2f - 14;
     boolean tabHov = Ui.inside(mx, my, tabX, tabY, 14, 28);
 

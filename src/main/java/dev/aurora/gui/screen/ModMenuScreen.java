@@ -1204,7 +1204,7 @@ public final class ModMenuScreen extends Screen {
 
         g.enableScissor(Math.round(listX - 4), Math.round(listY), Math.round(listX + listW + 4), Math.round(listY + listH));
         // The card spans the height the visible rows occupy, matching the scroll bounds.
-        float cardH = Math.min(settingsContentHeight, Math.max(settingsContentHeight, 0));
+        float cardH = settingsContentHeight;
         Render2D.roundRect(g, listX, listY - scroll, listW, cardH, 10, Ui.c(0x66151820));
         Render2D.roundOutline(g, listX, listY - scroll, listW, cardH, 10, 0.7f, Ui.c(Theme.BORDER));
 
